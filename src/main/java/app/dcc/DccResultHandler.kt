@@ -1,0 +1,68 @@
+package app.dcc
+
+import ch.datatrans.payment.api.DCCShowMode
+import conversion.ConversionResult
+import creditcard.DccStatus
+import creditcard.DccType
+import java.util.Calendar
+import kotlin.math.sqrt
+
+class DccResultHandler(val viewModel: PaymentViewModel) : (ConversionResult, DccType) -> Unit {
+    override fun invoke(res: ConversionResult, type: DccType) {
+        viewModel.loadingState.postValue(false)
+        viewModel.validationState.handle(res)
+        if (viewModel.validationState.status == DccStatus.NEEDED) {
+            when (type) {
+                DccType.CARD_HIDDEN_MODE -> viewModel.cancelEvent.postValue(Unit)
+                DccType.SAVED_PAYMENT, DccType.SAVED_PAYMENT_HIDDEN_MODE -> {
+                    val showMode = viewModel.aliasManager.showMode
+                    // Saved-payment types require savedMethod to be set; the !! throws otherwise.
+                    val method = viewModel.transactionModel.savedMethod!!
+                    val alias = method.alias
+
+                    val show = when (showMode) {
+                        DCCShowMode.SMART -> {
+                            // for the counter we use the formula
+                            // sqrt(5 * x * x + 4) or sqrt(5 * x * x - 4)
+                            // to check if the formula results in a squared value
+                            val x = viewModel.aliasManager.getCounter(alias).counter
+                            val counter = 5 * x * x
+                            val sqrt1 = sqrt((counter + 4).toDouble()).toInt()
+
+                            // 5x²+4 or 5x²−4 is a perfect square exactly when x is a Fibonacci
+                            // number: x=3 gives 49 and x=5 gives 121 (shown), x=4 gives 84 and 76
+                            // (not).
+                            val onceEveryThirdTime = if (sqrt1 * sqrt1 == (counter + 4)) {
+                                true
+                            } else {
+                                val sqrt2 = sqrt((counter - 4).toDouble()).toInt()
+                                sqrt2 * sqrt2 == (counter - 4)
+                            }
+
+                            if (onceEveryThirdTime) {
+                                true
+                            } else {
+                                // For other counts, show only once the stored date is more than 30
+                                // days old.
+                                val calendar = Calendar.getInstance()
+                                calendar.time =
+                                    viewModel.aliasManager.dateFormatter.parse(viewModel.aliasManager.getCounter(alias).date)!!
+                                calendar.add(Calendar.DAY_OF_MONTH, 30)
+                                calendar.before(Calendar.getInstance())
+                            }
+                        }
+                        DCCShowMode.NEVER -> false
+                        DCCShowMode.ALWAYS -> true
+                    }
+                    // Posting cancelEvent shows DCC; otherwise the payment methods are refreshed.
+                    if (show) {
+                        viewModel.cancelEvent.postValue(Unit)
+                    } else {
+                        viewModel.refreshPaymentMethods()
+                    }
+                }
+                else -> viewModel.refreshPaymentMethods()
+            }
+        } else viewModel.refreshPaymentMethods()
+    }
+}

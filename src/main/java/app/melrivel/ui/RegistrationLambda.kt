@@ -1,0 +1,38 @@
+package app.melrivel.ui
+
+import app.payment.element.RegistrationCall
+import services.AppServices
+import session.AppSession
+
+/**
+ * Starts the MELRIVEL registration, stores the returned token in the current session and
+ * posts the result message to the view model.
+ */
+class RegistrationLambda(val viewModel: MelrivelViewModel) {
+
+    suspend operator fun invoke(): Any? {
+
+        // Throws NullPointerException when no session or no alias is set.
+        val session = AppSession.session!!
+        val alias = session.alias!!
+        val repository = AppServices.tokenRepository()
+        val registrationParams = RegistrationCall(
+            repository = repository,
+            alias = alias,
+            details = AppSession.session!!.details.fields
+        )
+
+        val registrationResult = repository.register(
+            registrationParams,
+            "Unable to start MELRIVEL registration."
+
+        )
+
+        // Read again after the suspending register call, so the token goes to whichever session is
+        // current then.
+        val sessionState = AppSession.session!!
+        sessionState.token = registrationResult.token
+        viewModel.registrationResult.postValue(registrationResult.message)
+        return Unit
+    }
+}

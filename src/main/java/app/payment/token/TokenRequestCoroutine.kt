@@ -1,0 +1,89 @@
+package app.payment.token
+
+import common.AppServices
+import common.ErrorDialogs
+import ch.datatrans.payment.R as UR
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import dialog.ErrorDialogModel
+import javax.net.ssl.SSLException
+import model.TokenRequest
+import app.payment.element.TokenException
+import api.TokenRequestCall
+import response.TokenResponse
+import session.AppSession
+
+/**
+ * Requests a PayPal token for the current session and reports the result to viewModel through
+ * message, loading or error.
+ */
+internal class TokenRequestCoroutine(
+    private val viewModel: PaymentViewModel
+) {
+
+    suspend operator fun invoke() {
+
+        // SSLException and TokenException are caught before the general Exception so they get
+        // their own dialogs. Reordering would send them to the generic handler instead.
+        try {
+            // use the alias request if there is one, otherwise the session's token request
+            val sessionState = AppSession.sessionState!!
+            val aliasRequest = sessionState.aliasRequest
+            val tokenRequest = if (aliasRequest != null) {
+                TokenRequest(
+                    0, aliasRequest.amount, aliasRequest.currency,
+                    aliasRequest.refno, aliasRequest.returnType, aliasRequest.options, ""
+                )
+            } else {
+                AppSession.sessionState!!.tokenRequest!!
+            }
+
+            val repository = AppServices.tokenRepository()
+            val tokenResult: TokenResponse = repository.request(
+                TokenRequestCall(
+                    repository,
+                    tokenRequest,
+                    PaymentMethodType.PAY_PAL,
+                    AppSession.sessionState!!.customerInfo
+                ),
+                "Unable to request Token."
+            )
+            // The token is stored on the session before message and loading are posted, so it is
+            // already set when those updates go out.
+            AppSession.sessionState!!.token = tokenResult.token
+            viewModel.message.postValue(tokenResult.message)
+            viewModel.loading.postValue(null)
+        } catch (e: SSLException) {
+            viewModel.error.postValue(
+                ErrorDialogs.sslError(CancelAction(viewModel), SslErrorSecondaryAction(viewModel))
+            )
+        } catch (e: TokenException) {
+            viewModel.error.postValue(
+                ErrorDialogs.tokenError(RetryAction(viewModel), TokenErrorSecondaryAction(viewModel))
+            )
+        } catch (e: Exception) {
+            // Any other failure ends up here, including a null session value hit by a !! in the
+            // try block. The dismiss action carries the caught exception.
+            val action = DismissAction(viewModel, e)
+            val sessionState = AppSession.sessionState!!
+            // A pending authentication picks the generic authentication-failed dialog. Otherwise a
+            // registration-failed dialog is shown.
+            if (sessionState.pendingAuth != null) {
+                viewModel.error.postValue(
+                    ErrorDialogModel(
+                        title = UR.string.datatrans_sdk_error_title_generic,
+                        message = UR.string.datatrans_sdk_error_message_authentication_failed,
+                        positiveAction = action
+                    )
+                )
+            } else {
+                viewModel.error.postValue(
+                    ErrorDialogModel(
+                        title = UR.string.datatrans_sdk_error_title_registration_failed,
+                        message = UR.string.datatrans_sdk_error_message_authentication_failed_short,
+                        positiveAction = action
+                    )
+                )
+            }
+        }
+    }
+}

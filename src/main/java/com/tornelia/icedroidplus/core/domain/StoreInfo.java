@@ -1,0 +1,268 @@
+package com.tornelia.icedroidplus.core.domain;
+
+import com.tornelia.icedroidplus.core.global.domain.Money;
+import com.tornelia.icedroidplus.core.global.utility.IceLogger;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Store settings read from JSON. Percentage fields are held as fractions after parsing, and all
+ * fields are public and mutable.
+ */
+public class StoreInfo {
+    public static final String TAG = "StoreInfo";
+    public String type;
+    public String id;
+    public String name;
+    public String title;
+    public String notifyGroup;
+    public int leadTime;
+    public Money tax;
+    public String serviceFeeSign;
+    public Money serviceFee;
+    public boolean serviceFeeTaxable;
+    public String gratuitySign;
+    public Money gratuity;
+    public boolean gratuityTaxable;
+    public boolean integrated;
+    public boolean isGuestPhoneRequired;
+    public boolean isGuestPhoneActive;
+    public String  policyTitle;
+    public String  policyDescription;
+    public boolean hideIfZero;
+    public String deliveryOptionsLink;
+
+    /**
+     * The lenient parser. Many keys are optional, and nullable numbers fall back to zero or false.
+     * StoreName, StoreTitle, LeadTime, TaxRate, ServiceFeeSign, ServiceFeeValue,
+     * ServiceFeeTaxable, GratuityValue and GratuityTaxable must still be present, or the result is
+     * null.
+     */
+    public static StoreInfo parseJsonObj(String jsonObj) {
+        StoreInfo retVal = new StoreInfo();
+        try {
+            JSONObject obj = new JSONObject(jsonObj);
+            if(obj.has("__type"))
+                retVal.type = obj.getString("__type");
+            if(obj.has("StoreId"))
+            retVal.id = obj.getString("StoreId");
+            retVal.name = obj.getString("StoreName");
+            retVal.title = obj.getString("StoreTitle");
+            if(obj.has("NotifyGroup"))
+                retVal.notifyGroup = obj.getString("NotifyGroup");
+            // On Android, getString turns a JSON null into the text "null", so this check catches
+            // an explicit null before getInt would throw.
+            if(!obj.getString("LeadTime").equals("null")) {
+                retVal.leadTime = obj.getInt("LeadTime");
+            }else {
+                retVal.leadTime = 0;
+            }
+            if(!obj.getString("TaxRate").equals("null")) {
+                retVal.tax = new Money(obj.getString("TaxRate"));
+                // TaxRate arrives as a percent and is stored as a fraction, e.g. "8.25" becomes
+                // 0.0825.
+                retVal.tax.value = retVal.tax.value.movePointRight(-2);
+            }else {
+                retVal.tax = new Money(BigDecimal.ZERO);
+                retVal.tax.value = BigDecimal.ZERO;
+            }
+            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
+            if(!obj.getString("ServiceFeeValue").equals("null")) {
+                retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+                // Only a "%" sign scales by 100, e.g. "15" becomes 0.15. Any other sign, including
+                // a null read as "null", keeps the value as a flat amount.
+                retVal.serviceFee.value = retVal.serviceFeeSign.equals("%") ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
+            } else {
+                retVal.serviceFee = new Money(BigDecimal.ZERO);
+                retVal.serviceFee.value = BigDecimal.ZERO;
+            }
+            if(!obj.getString("ServiceFeeTaxable").equals("null")) {
+                retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
+            } else {
+                retVal.serviceFeeTaxable = false;
+            }
+            if(obj.has("GratuitySign"))
+                retVal.gratuitySign = obj.getString("GratuitySign");
+            if(!obj.getString("GratuityValue").equals("null")) {
+                retVal.gratuity = new Money(obj.getString("GratuityValue"));
+                retVal.gratuity.value = retVal.gratuitySign.equals("%") ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
+            } else {
+                retVal.gratuity = new Money(BigDecimal.ZERO);
+                retVal.gratuity.value = BigDecimal.ZERO;
+            }
+            if(!obj.getString("GratuityTaxable").equals("null")) {
+                retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
+            } else {
+                retVal.gratuityTaxable = false;
+            }
+            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
+            // Only the value 1 counts as integrated. Any other number gives false, and an absent
+            // key also leaves it false.
+            if(obj.has("Integrate"))
+                retVal.integrated = (obj.getInt("Integrate") == 1);
+            if(obj.has("PolicyTitle"))
+                retVal.policyTitle = obj.getString("PolicyTitle");
+            if(obj.has("PolicyDesc"))
+                retVal.policyDescription = obj.getString("PolicyDesc");
+            if(obj.has("HideZeroValues"))
+                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
+            if (obj.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+
+        } catch (JSONException e) {
+            // Callers must check for null; a JSON or number-format failure yields no partial
+            // object.
+            IceLogger.e(TAG, "JSONException", e);
+            return null;
+        } catch (NumberFormatException e) {
+            IceLogger.e(TAG, "NumberFormatException", e);
+            return null;
+        }
+        return retVal;
+    }
+    /**
+     * The strict parser. __type, NotifyGroup and every numeric field must be present and non-null,
+     * since getInt and Money reject null. Any such failure returns null.
+     */
+    public static StoreInfo parseJson(JSONObject obj) {
+        StoreInfo retVal = new StoreInfo();
+        try {
+            retVal.type = obj.getString("__type");
+            if (obj.has("StoreId"))
+                retVal.id = obj.getString("StoreId");
+            retVal.name = obj.getString("StoreName");
+            retVal.title = obj.getString("StoreTitle");
+            retVal.notifyGroup = obj.getString("NotifyGroup");
+            retVal.leadTime = obj.getInt("LeadTime");
+            retVal.tax = new Money(obj.getString("TaxRate"));
+            retVal.tax.value = retVal.tax.value.movePointRight(-2);
+            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
+            retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+            retVal.serviceFee.value = retVal.serviceFeeSign.equals("%")
+                    ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
+            retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
+            retVal.gratuitySign = obj.getString("GratuitySign");
+            retVal.gratuity = new Money(obj.getString("GratuityValue"));
+            retVal.gratuity.value = retVal.gratuitySign.equals("%") ?
+                    retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
+            retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
+            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
+            if (obj.has("Integrate"))
+                retVal.integrated = (obj.getInt("Integrate") == 1);
+            if(obj.has("PolicyTitle"))
+                retVal.policyTitle = obj.getString("PolicyTitle");
+            if(obj.has("PolicyDesc"))
+                retVal.policyDescription = obj.getString("PolicyDesc");
+            if(obj.has("HideZeroValues"))
+                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
+            if (obj.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+        } catch (JSONException e) {
+            IceLogger.e(TAG, "JSONException", e);
+            return null;
+        } catch (NumberFormatException e) {
+            IceLogger.e(TAG, "NumberFormatException", e);
+            return null;
+        }
+        return retVal;
+    }
+
+    /**
+     * Accepts either a bare array or an object whose "Items" holds the array. Any failure here
+     * gives an empty list, never null.
+     */
+    public static List<StoreInfo> parseJsonList(String response) {
+        try {
+
+            Object json = new JSONTokener(response).nextValue();
+            if (json instanceof JSONArray) {
+                JSONArray jsonArray = (JSONArray) json;
+                return parseJsonList(jsonArray);
+            } else if (json instanceof JSONObject) {
+                JSONObject jsonObject = (JSONObject) json;
+                // A missing "Items" makes the array null. The overload then fails on length() and
+                // returns an empty list.
+                return parseJsonList(jsonObject.optJSONArray("Items"));
+            } else {
+                throw new IllegalArgumentException("Unexpected JSON " + json);
+            }
+        } catch (Exception e) {
+            IceLogger.e(TAG, "Failed to parse menu", e);
+            return Collections.emptyList();
+        }
+    }
+
+
+    /**
+     * parseJson reports failures as null, so a store that fails to parse becomes a null entry
+     * rather than being skipped. An exception here stops the loop, and only the stores parsed so
+     * far are returned.
+     */
+    public static List<StoreInfo> parseJsonList(JSONArray jsonArray) {
+        List<StoreInfo> list = new ArrayList<>();
+        try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                list.add(parseJson(jsonArray.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            IceLogger.e(TAG, "Failed to parse menu", e);
+        }
+        return list;
+    }
+
+    /**
+     * Never reads StoreId or __type, so id and type stay null. All fee and tax keys are required.
+     */
+    public static StoreInfo parseJsonOld(String response) {
+        StoreInfo retVal = new StoreInfo();
+        try {
+            JSONObject obj = new JSONObject(response);
+            retVal.name = obj.getString("StoreName");
+            retVal.title = obj.getString("StoreTitle");
+            retVal.notifyGroup = obj.getString("NotifyGroup");
+            retVal.leadTime = obj.getInt("LeadTime");
+            retVal.tax = new Money(obj.getString("TaxRate"));
+            retVal.tax.value = retVal.tax.value.movePointRight(-2);
+            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
+            retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+            retVal.serviceFee.value = retVal.serviceFeeSign.equals("%") ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
+            retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
+            retVal.gratuitySign = obj.getString("GratuitySign");
+            retVal.gratuity = new Money(obj.getString("GratuityValue"));
+            retVal.gratuity.value = retVal.gratuitySign.equals("%") ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
+            retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
+            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
+            if(obj.has("Integrate")) {
+                retVal.integrated = (obj.getInt("Integrate") == 1);
+            }
+            if(obj.has("PolicyTitle"))
+                retVal.policyTitle = obj.getString("PolicyTitle");
+            if(obj.has("PolicyDesc"))
+                retVal.policyDescription = obj.getString("PolicyDesc");
+            if(obj.has("HideZeroValues"))
+                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
+            if (obj.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+
+        } catch (JSONException e) {
+            IceLogger.e(TAG, "JSONException", e);
+            return null;
+        } catch (NumberFormatException e) {
+            IceLogger.e(TAG, "NumberFormatException", e);
+            return null;
+        }
+        return retVal;
+    }
+
+}

@@ -1,0 +1,31 @@
+package creditcard
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class DccViewModel : ViewModel() {
+
+    /**
+     * Built with viewModelScope, which is cancelled when this ViewModel is cleared.
+     */
+    val service : DccRepository = DccRepository(viewModelScope)
+
+    fun start(init: CreditCardDCCServiceConfig) {
+        // The request runs off the main thread; the callbacks go through unchanged.
+        service.scope.launch(Dispatchers.IO) {
+            service.requestDcc(
+                dccData = init.dccData,
+                paymentMethodType = init.paymentMethodType,
+                number = init.number,
+                alias = init.alias,
+                dccType = init.dccType,
+                successAction = init.successAction,
+                errorAction = init.errorAction
+            )
+        }
+    }
+
+}
