@@ -15,7 +15,7 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
 import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
 import com.klarna.mobile.sdk.api.payments.KlarnaPaymentView
-import core.AppServices
+import services.AppServices
 import core.PaymentMethodTexts
 import display.FormattedText
 import display.LocalizableText
@@ -72,7 +72,7 @@ class KlarnaPaymentFragment : PaymentBaseFragment() {
                 // The request runs in the view model scope, so it outlives the fragment being
                 // recreated.
                 viewModel.viewModelScope.launch {
-                    paymentui.RequestTokenCoroutine()
+                    viewModel.RequestTokenCoroutine()
                 }
             }
         }

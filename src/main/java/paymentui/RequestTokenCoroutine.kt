@@ -4,7 +4,7 @@ import app.payment.element.TokenException
 import base.AppSession
 import ch.datatrans.payment.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import core.AppServices
+import services.AppServices
 import core.ErrorModels
 import javax.net.ssl.SSLException
 import ui.ErrorDialogModel
@@ -16,7 +16,7 @@ import ui.ErrorDialogModel
 suspend fun KlarnaPaymentViewModel.RequestTokenCoroutine() {
     try {
         val transaction = AppSession.transaction!!
-        val response = AppServices.createTokenRepository().requestToken(transaction.tokenRequest!!, PaymentMethodType.KLARNA, transaction.customerInfo)
+        val response = AppServices.tokenRepository().requestToken(transaction.tokenRequest!!, PaymentMethodType.KLARNA, transaction.customerInfo)
 
         // Without categories the payment view cannot be set up, so no transaction ID is stored.
         if (response.categories.isNullOrEmpty()) {

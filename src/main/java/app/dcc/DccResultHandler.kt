@@ -1,23 +1,23 @@
 package app.dcc
 
 import ch.datatrans.payment.api.DCCShowMode
-import conversion.ConversionResult
+import response.ConversionResult
 import creditcard.DccStatus
 import creditcard.DccType
 import java.util.Calendar
 import kotlin.math.sqrt
 
-class DccResultHandler(val viewModel: PaymentViewModel) : (ConversionResult, DccType) -> Unit {
+internal class DccResultHandler(val viewModel: PaymentViewModel) : (ConversionResult, DccType) -> Unit {
     override fun invoke(res: ConversionResult, type: DccType) {
         viewModel.loadingState.postValue(false)
-        viewModel.validationState.handle(res)
-        if (viewModel.validationState.status == DccStatus.NEEDED) {
+        viewModel.validationState.applyResult(res)
+        if (viewModel.validationState.dccStatus == DccStatus.NEEDED) {
             when (type) {
                 DccType.CARD_HIDDEN_MODE -> viewModel.cancelEvent.postValue(Unit)
                 DccType.SAVED_PAYMENT, DccType.SAVED_PAYMENT_HIDDEN_MODE -> {
                     val showMode = viewModel.aliasManager.showMode
-                    // Saved-payment types require savedMethod to be set; the !! throws otherwise.
-                    val method = viewModel.transactionModel.savedMethod!!
+                    // Saved-payment types require savedPaymentMethod to be set; the !! throws otherwise.
+                    val method = viewModel.transactionModel.savedPaymentMethod!!
                     val alias = method.alias
 
                     val show = when (showMode) {

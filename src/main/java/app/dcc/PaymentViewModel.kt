@@ -10,18 +10,18 @@ import app.processing.PaymentCallbacks
 import app.processing.PaymentProcessor
 import app.processing.PaymentResultHandler
 import app.processing.RetryAction
-import app.services.AppServices
+import services.AppServices
 import app.services.retryDialog
 import app.session.SessionState
-import app.session.TokenRequest
-import app.melrivel.flow.ErrorDialogModel
+import model.TokenRequest
+import ui.ErrorDialogModel
 import app.web.WebProcess
 import ch.datatrans.payment.R
 import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
-import creditcard.CreditCardDccModel
-import creditcard.CreditCardDccServiceConfig
+import creditcard.CreditCardDCCModel
+import creditcard.CreditCardDCCServiceConfig
 import creditcard.DccData
 import creditcard.DccType
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ internal class PaymentViewModel(
     preferencesRepository: EncryptedStorage
 ) : ViewModel(), PaymentCallbacks {
 
-    val validationState = CreditCardDccModel()
+    val validationState = CreditCardDCCModel()
     /**
      * A snapshot taken at construction; later changes to the session are not reflected.
      */
@@ -47,7 +47,7 @@ internal class PaymentViewModel(
     val loadingState = MutableLiveData<Boolean>()
     val navigationEvent = RegistrationParams<Unit>()
     val cancelEvent = RegistrationParams<Unit>()
-    val cardFormEvent = RegistrationParams<CreditCardDccServiceConfig>()
+    val cardFormEvent = RegistrationParams<CreditCardDCCServiceConfig>()
 
     val paymentProcessor = PaymentProcessor(transactionModel, this)
     val aliasManager = AliasStore(preferencesRepository, transactionModel.options().storageKey())
@@ -90,7 +90,7 @@ internal class PaymentViewModel(
         val currentPaymentState = this.transactionModel.paymentState
         this.transactionModel.savedPaymentMethod?.let { savedMethod ->
             viewModelScope.launch(Dispatchers.IO) {
-                aliasManager.store(currentPaymentState, savedMethod)
+                SavedMethodUpdater(currentPaymentState, this@PaymentViewModel, savedMethod)
             }
         }
     }
@@ -103,7 +103,7 @@ internal class PaymentViewModel(
             val currentPaymentState = transactionModel.paymentState
             transactionModel.savedPaymentMethod?.let { savedMethod ->
                 viewModelScope.launch(Dispatchers.IO) {
-                    aliasManager.store(currentPaymentState, savedMethod)
+                    SavedMethodUpdater(currentPaymentState, this@PaymentViewModel, savedMethod)
                 }
             }
         }
@@ -144,7 +144,7 @@ internal class PaymentViewModel(
                 0,
                 aliasRequest.currency,
                 aliasRequest.merchantId,
-                aliasRequest.refNo,
+                aliasRequest.refno,
                 aliasRequest.paymentMethods,
                 aliasRequest.language,
                 ""
@@ -194,16 +194,16 @@ internal class PaymentViewModel(
             else -> DccType.CARD_HIDDEN_MODE
         }
         // A saved card's value goes in the alias slot and a new card's in the number slot.
-        // Cancelling ends the flow; the other callback restarts it.
+        // Cancelling ends the flow; the other callback hands the conversion to DccResultHandler.
         cardFormEvent.postValue(
-            CreditCardDccServiceConfig(
+            CreditCardDCCServiceConfig(
                 config,
-                dccRequiredMode,
+                { _, _ -> cancelEvent.postValue(Unit) },
+                { data, dccType -> DccResultHandler(this)(data.conversionResult!!, dccType) },
                 type,
+                dccRequiredMode,
                 if (isSavedCard) number else null,
-                if (isSavedCard) null else number,
-                { cancelEvent.postValue(Unit) },
-                { refreshPaymentMethods() }
+                if (isSavedCard) null else number
             )
         )
     }

@@ -4,7 +4,7 @@ import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import java.util.Calendar
 import payment.PaymentState
 
-suspend fun SavedMethodUpdater(
+internal suspend fun SavedMethodUpdater(
     paymentState: PaymentState?,
     viewModel: PaymentViewModel,
     method: SavedPaymentMethod

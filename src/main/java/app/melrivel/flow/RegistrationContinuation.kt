@@ -9,7 +9,7 @@ import request.RegistrationParams
 /**
  * Holds the suspended state of [SessionState.startRegistration].
  */
-class RegistrationContinuation(
+internal class RegistrationContinuation(
     val owner: SessionState,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -2,7 +2,7 @@ package app.melrivel.ui
 
 import app.payment.element.RegistrationCall
 import services.AppServices
-import session.AppSession
+import base.AppSession
 
 /**
  * Starts the MELRIVEL registration, stores the returned token in the current session and
@@ -13,13 +13,13 @@ class RegistrationLambda(val viewModel: MelrivelViewModel) {
     suspend operator fun invoke(): Any? {
 
         // Throws NullPointerException when no session or no alias is set.
-        val session = AppSession.session!!
+        val session = AppSession.sessionState!!
         val alias = session.alias!!
         val repository = AppServices.tokenRepository()
         val registrationParams = RegistrationCall(
             repository = repository,
             alias = alias,
-            details = AppSession.session!!.details.fields
+            details = AppSession.sessionState!!.details.fields
         )
 
         val registrationResult = repository.register(
@@ -30,7 +30,7 @@ class RegistrationLambda(val viewModel: MelrivelViewModel) {
 
         // Read again after the suspending register call, so the token goes to whichever session is
         // current then.
-        val sessionState = AppSession.session!!
+        val sessionState = AppSession.sessionState!!
         sessionState.token = registrationResult.token
         viewModel.registrationResult.postValue(registrationResult.message)
         return Unit

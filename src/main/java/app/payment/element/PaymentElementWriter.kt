@@ -1,6 +1,6 @@
 package app.payment.element
 
-import app.transaction.TokenRequest
+import model.TokenRequest
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 
 class PaymentElementWriter(

@@ -1,16 +1,16 @@
 package app.payment.token
 
-import common.AppServices
-import common.ErrorDialogs
+import services.AppServices
+import core.ErrorModels as ErrorDialogs
 import ch.datatrans.payment.R as UR
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import dialog.ErrorDialogModel
+import ui.ErrorDialogModel
 import javax.net.ssl.SSLException
 import model.TokenRequest
 import app.payment.element.TokenException
-import api.TokenRequestCall
+import api.TokenRequest as TokenRequestCall
 import response.TokenResponse
-import session.AppSession
+import base.AppSession
 
 /**
  * Requests a PayPal token for the current session and reports the result to viewModel through
@@ -38,7 +38,7 @@ internal class TokenRequestCoroutine(
             }
 
             val repository = AppServices.tokenRepository()
-            val tokenResult: TokenResponse = repository.request(
+            val tokenResult: TokenResponse = repository.runRequest(
                 TokenRequestCall(
                     repository,
                     tokenRequest,
@@ -70,17 +70,17 @@ internal class TokenRequestCoroutine(
             if (sessionState.pendingAuth != null) {
                 viewModel.error.postValue(
                     ErrorDialogModel(
-                        title = UR.string.datatrans_sdk_error_title_generic,
-                        message = UR.string.datatrans_sdk_error_message_authentication_failed,
-                        positiveAction = action
+                        messageTitle = UR.string.datatrans_sdk_error_title_generic,
+                        messageBody = UR.string.datatrans_sdk_error_message_authentication_failed,
+                        okAction = action
                     )
                 )
             } else {
                 viewModel.error.postValue(
                     ErrorDialogModel(
-                        title = UR.string.datatrans_sdk_error_title_registration_failed,
-                        message = UR.string.datatrans_sdk_error_message_authentication_failed_short,
-                        positiveAction = action
+                        messageTitle = UR.string.datatrans_sdk_error_title_registration_failed,
+                        messageBody = UR.string.datatrans_sdk_error_message_authentication_failed_short,
+                        okAction = action
                     )
                 )
             }

@@ -1,0 +1,6 @@
+package app.payment.element
+
+/**
+ * The gateway refused a request.
+ */
+class TokenException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package creditcard
+
+enum class DccStatus { NEEDED, NOT_NEEDED }

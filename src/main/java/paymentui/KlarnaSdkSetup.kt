@@ -1,0 +1,5 @@
+package paymentui
+
+object KlarnaSdkSetup {
+    var loggingConfigured = false
+}

@@ -1,0 +1,3 @@
+package request
+
+class RegistrationParams(val alias: String, val details: Map<String, String>)

@@ -1,0 +1,6 @@
+package ui
+
+/**
+ * An error that the payment screen shows.
+ */
+interface ErrorModel
