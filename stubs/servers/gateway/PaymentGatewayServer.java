@@ -79,8 +79,9 @@ public final class PaymentGatewayServer implements AutoCloseable {
                 return;
             }
             JsonObject request = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            String merchantId = text(request, "merchantId");
-            if (merchantId != null && !data.getAsJsonArray("merchants").contains(request.get("merchantId"))) {
+            JsonObject tokenRequest = request.getAsJsonObject("tokenRequest");
+            JsonElement merchantId = (tokenRequest != null ? tokenRequest : request).get("merchantId");
+            if (merchantId != null && !data.getAsJsonArray("merchants").contains(merchantId)) {
                 throw new Refusal(401, "unknown merchant " + merchantId);
             }
             JsonObject answer;
