@@ -98,11 +98,6 @@ class PaymentViewModelTest {
 
     @Test
     fun gatewayFaultsBecomeEvents() {
-        val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "unknown")), storage)
-        runBlocking { vm.startPaymentFlow() }
-        until { vm.dialogEvent.value != null }
-        assertEquals(R.string.datatrans_sdk_error_message_retry, vm.dialogEvent.value!!.messageBody)
-
         val secure = PaymentViewModel(session("4000000000003220"), storage)
         runBlocking { secure.startPaymentFlow() }
         until { secure.webProcessEvent.value != null }
@@ -115,8 +110,9 @@ class PaymentViewModelTest {
         until { foreign.authErrorEvent.value != null }
 
         AppServices.gatewayUrl = "http://localhost:1"
+        val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "AL1")), storage)
         runBlocking { vm.startPaymentFlow() }
-        until { vm.dialogEvent.value!!.messageBody == R.string.datatrans_sdk_error_message_connection_retry }
+        until { vm.dialogEvent.value?.messageBody == R.string.datatrans_sdk_error_message_connection_retry }
         vm.dialogEvent.value!!.okAction()
         until { vm.cancelEvent.value != null }
     }
@@ -128,6 +124,7 @@ class PaymentViewModelTest {
         vm.onRetryRequested(RetryAction("missing", PaymentResultHandler(vm.paymentProcessor, "missing")))
         until { vm.dialogEvent.value != null }
         val dialog = vm.dialogEvent.value!!
+        assertEquals(R.string.datatrans_sdk_error_message_retry, dialog.messageBody)
         vm.dialogEvent.value = null
         dialog.okAction()
         until { vm.dialogEvent.value != null }
