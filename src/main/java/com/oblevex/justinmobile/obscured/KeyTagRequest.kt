@@ -1,0 +1,3 @@
+package com.oblevex.justinmobile.obscured
+
+data class KeyTagRequest(val command: KeyTagCommands)

@@ -1,0 +1,3 @@
+package com.oblevex.justinmobile.obscured
+
+class ProcessStateException(message: String) : Exception(message)
