@@ -64,7 +64,7 @@ public class BaseSession implements Serializable {
             return false;
         }
         BaseSession other = (BaseSession) obj;
-        return label == other.label;
+        return label.equals(other.label);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class BaseSessionTest {
         long first = Long.parseLong(new BaseSession().getLabel().split(":")[0]);
         assertEquals((first + 1) + ":BaseSession", new BaseSession().getLabel());
         assertEquals("door:BaseSession", new BaseSession("door").toString());
+        assertEquals(new BaseSession("door"), new BaseSession(new String("door")));
     }
 
     @Test
