@@ -1,0 +1,4 @@
+package com.microsoft.clarity.i;
+
+public interface SessionSource {
+}

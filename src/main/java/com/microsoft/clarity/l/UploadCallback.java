@@ -1,0 +1,4 @@
+package com.microsoft.clarity.l;
+
+public interface UploadCallback {
+}

@@ -1,0 +1,6 @@
+package com.microsoft.clarity.models;
+
+// Stand-in for the Clarity SDK type of this name (the SDK clashes with this tree);
+// the contracts only name it.
+public class PageMetadata {
+}
