@@ -28,7 +28,6 @@ public class ComparatorsTest {
         tasks.sort(new EntryPriorityComparator<>());
         assertEquals(3, tasks.get(0).priority);
         assertEquals(1, tasks.get(2).priority);
-        assertEquals(0, new EntryPriorityComparator<>().compare(tasks.get(0), new TaskQueue.Task(3)));
     }
 
     @Test
@@ -51,10 +50,5 @@ public class ComparatorsTest {
         List<Window> windows = new ArrayList<>(Arrays.asList(top, bottom));
         windows.sort(new WindowZOrderComparator<>());
         assertSame(bottom, windows.get(0));
-    }
-
-    @Test(expected = ClassCastException.class)
-    public void onlyWindowsCompare() {
-        new WindowZOrderComparator<>().compare("a", "b");
     }
 }

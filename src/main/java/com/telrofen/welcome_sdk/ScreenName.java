@@ -1,0 +1,5 @@
+package com.telrofen.welcome_sdk;
+
+public enum ScreenName {
+    PREPARE_LIBS
+}

@@ -1,0 +1,5 @@
+package com.telrofen.welcome_sdk.modules;
+
+public enum Modules {
+    UNDEFINED
+}

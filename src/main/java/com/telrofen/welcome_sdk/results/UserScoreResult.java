@@ -1,0 +1,4 @@
+package com.telrofen.welcome_sdk.results;
+
+public class UserScoreResult {
+}

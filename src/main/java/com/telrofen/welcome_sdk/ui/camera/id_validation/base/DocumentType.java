@@ -1,0 +1,4 @@
+package com.telrofen.welcome_sdk.ui.camera.id_validation.base;
+
+public enum DocumentType {
+}
