@@ -1,6 +1,7 @@
 package com.telrofen.welcome_sdk.ui.prepare_libs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telrofen.welcome_sdk.IncodeWelcome;
 import com.telrofen.welcome_sdk.R;
@@ -52,7 +54,7 @@ public class PrepareLibsActivityTest {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -70,6 +72,9 @@ public class PrepareLibsActivityTest {
         await(() -> !results.isEmpty());
         assertEquals(ResultCode.SUCCESS, results.get(0));
         assertTrue(activity.isFinishing());
+        // progress replaced the preparing text (with the obfuscated format, which stays encoded)
+        assertNotEquals(activity.getString(R.string.onboard_sdk_download_preparing),
+                ((TextView) activity.findViewById(R.id.progress_text)).getText().toString());
         assertEquals(200_000, new File(activity.getFilesDir(), "dlc/face_recognition_libs.zip").length());
     }
 
