@@ -150,7 +150,17 @@ public class BrowserIceActivity extends BaseIceActivity {
         // Initialize the WebView and configure callbacks.
         webView = findViewById(R.id.browseractivity_webview);
 
-        final IceWebViewClient client = new IceWebViewClient();
+        final IceWebViewClient client = new IceWebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String cleanUrl = url.split("\\?")[0];
+                cleanUrl = cleanUrl.split("#")[0];
+                if (cleanUrl.endsWith(".pdf")) {
+                    startActivity(new Intent(context, PdfIceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(url)));
+                }
+                return false;
+            }
+        };
         client.setOnUrlChangedListener(url -> {
             pageLoading = true;
             address.setText(url);
@@ -187,22 +197,7 @@ public class BrowserIceActivity extends BaseIceActivity {
             }
         });
 
-        webView.setWebViewClient(new WebViewClient(){
-            @Override
-            public void onPageFinished(WebView view, String url) {
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String cleanUrl = url.split("\\?")[0];
-                cleanUrl = cleanUrl.split("#")[0];
-                if (cleanUrl.endsWith(".pdf")) {
-                    startActivity(new Intent(context, PdfIceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(url)));
-                }
-                return false;
-            }
-
-        });
+        webView.setWebViewClient(client);
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
