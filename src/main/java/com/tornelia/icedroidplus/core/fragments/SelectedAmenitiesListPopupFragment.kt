@@ -90,7 +90,7 @@ class SelectedAmenitiesListPopupFragment(
         // This is the only place storeInfo is assigned; the confirm handler and getItemTotalTax
         // read it, so they must not run before this observer fires.
         viewModel.upsellStoreInfo.observe(viewLifecycleOwner, { it ->
-            storeInfo = it
+            storeInfo = it!!
             setSelectedAmenitiesListDataToConfirmationModal(storeInfo)
             onSetDetailsVisible(false)
         })
@@ -116,7 +116,7 @@ class SelectedAmenitiesListPopupFragment(
             viewModel.saveUpsellDetails(requireContext(), selectedAmenitiesListData, gratuity, serviceFee, tax, subTotal, total, reservationGuestName, reservationRoomNo, reservationId, comments)
             // true dismisses and notifies the listener; any other value, false or null, keeps the
             // dialog open and re-enables the button.
-            viewModel.isSaveUpsell().observe(viewLifecycleOwner) { response ->
+            viewModel.isSaveUpsell.observe(viewLifecycleOwner) { response ->
                 hideActionProgress()
                 if (response == true) {
                     dismiss()
@@ -437,7 +437,7 @@ class SelectedAmenitiesListPopupFragment(
 
         if (item.taxable == "1") {
             tax = if (customTax.value == Money(0).value) {
-                storeTax
+                Money(storeTax.value.movePointRight(2))
             } else {
                 customTax
             }

@@ -46,7 +46,7 @@ class UpsellAmenitiesListFragment: Fragment(), UpsellAmenitiesListAdapter.Adapte
     private val viewReservationModel: ReservationSelectViewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T = ReservationSelectViewModel(requireActivity().application,
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = ReservationSelectViewModel(requireActivity().application,
                 IceApp.get(requireActivity().application).iceKeyprGlue.mobileKeyStatePersister,
                 IceApp.get(requireActivity().application).iceKeyprGlue.logger
             ) as T

@@ -409,7 +409,7 @@ class UpsellAmenitiesListViewModel : ViewModel() {
         return Gson().fromJson(itemDetailsJson, UpsellItem::class.java)
     }
 
-    private fun checkReservationStatus( reservationNotes: List<UpsellBackgroundTaskManager.Note>,reservationIdList: List<String>):String
+    fun checkReservationStatus( reservationNotes: List<UpsellBackgroundTaskManager.Note>,reservationIdList: List<String>):String
     {
         // reservationIdList is compared against dash-stripped note ids, so it must already be
         // dashless to match.

@@ -198,7 +198,7 @@ class UpsellRequestDetailsViewFragment : Fragment() {
         }
 
         requireView().findViewById<TextViewPlus>(R.id.upsellSelectionText).setOnClickListener {
-            val isCheckOutTime = reservation?.checkOutTime.isCheckOutTimeDueSoon()
+            val isCheckOutTime = isCheckOutTimeDueSoon(reservation?.checkOutTime)
             // Order matters. A null reservation also yields a null room number, so it gets the
             // room-not-found alert before the checkout-time check runs.
             if (reservation?.roomNumber.isNullOrEmpty()) {
@@ -413,7 +413,7 @@ class UpsellRequestDetailsViewFragment : Fragment() {
         // Clear existing tabs
         tabLayout.removeAllTabs()
         val activeColor = theme.activeTextColor
-        val inactiveColor = R.color.black
+        val inactiveColor = ContextCompat.getColor(requireContext(), R.color.black)
         // Add "Active" tab
         val tab =
             tabLayout.newTab().setText(
@@ -494,7 +494,7 @@ class UpsellRequestDetailsViewFragment : Fragment() {
             pastReservationIds
         }
         progressBar.visibility = View.VISIBLE
-        viewAmenitiesModel.getUpsellRequestStatus(reservationId = reservationIds)
+        viewAmenitiesModel.getUpsellRequestStatus(reservationIds = reservationIds)
     }
 
     override fun onAttach(context: Context) {

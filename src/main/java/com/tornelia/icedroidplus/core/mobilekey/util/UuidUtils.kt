@@ -1,0 +1,3 @@
+package com.tornelia.icedroidplus.core.mobilekey.util
+
+fun String.removeDashesFromUUID(): String = replace("-", "")
