@@ -1,3 +1,5 @@
+// Stand-in for the server the onboarding library downloads its face recognition libraries from:
+// on loopback, it serves each file of a folder by name (GET /NAME), and answers 404 for the rest.
 package onboarding;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,10 +11,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Stand-in for the server the onboarding library downloads its face recognition libraries from:
- * on loopback, it serves each file of a folder by name (GET /NAME), and answers 404 for the rest.
- */
 public final class LibraryServer {
     private final HttpServer server;
 
