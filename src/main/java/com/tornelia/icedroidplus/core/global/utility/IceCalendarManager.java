@@ -11,7 +11,7 @@ import java.util.TimeZone;
 
 /**
  * Dates as the hotel sees them: in the hotel's time zone (the device's, unless a reservation
- * names its hotel's zone).
+ * names its hotel's zone), shown in the app's locale.
  */
 public class IceCalendarManager {
 
@@ -39,7 +39,7 @@ public class IceCalendarManager {
     }
 
     public static String printHotelDateTimeForDisplay(Date date, String format) {
-        SimpleDateFormat displayFormat = new SimpleDateFormat(format, Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat(format, GlobalSettings.getInstance().getLocale());
         displayFormat.setTimeZone(getTimeZone());
         return displayFormat.format(date);
     }
