@@ -150,7 +150,7 @@ class UpsellAmenitiesListViewModel : ViewModel() {
                 val languageId = PropertyLanguage.getInstance().getLanguageId(context)
                 val url = "${icsUrl}WSGuestService.asmx/GetUpsellStore?languageId=$languageId"
 
-                val response = Utility.get(url)
+                val response = withContext(Dispatchers.IO) { Utility.get(url) }
                 // A non-success response posts to neither upsellStoreInfo nor
                 // storeInfoUpsellError.
                 if (response.success()) {

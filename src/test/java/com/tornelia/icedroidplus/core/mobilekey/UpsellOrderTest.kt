@@ -1,0 +1,124 @@
+package com.tornelia.icedroidplus.core.mobilekey
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.tornelia.icedroidplus.core.R
+import com.tornelia.icedroidplus.core.application.IceApp
+import com.tornelia.icedroidplus.core.fragments.SelectedAmenitiesListPopupFragment
+import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings
+import com.tornelia.icedroidplus.core.mobilekey.creation.UpsellAmenitiesListFragment
+import com.tornelia.icedroidplus.core.mobilekey.creation.UpsellRequestDetailsViewFragment
+import com.tornelia.icedroidplus.core.utility.IceDescriptions
+import ics.IcsServer
+import ics.MobileKeyArea
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UpsellOrderTest {
+    private lateinit var ics: IcsServer
+    private val app get() = RuntimeEnvironment.getApplication() as IceApp
+
+    @Before
+    fun setUp() {
+        ics = IcsServer.start()
+        System.setProperty("keypr.invites", "stubs/servers/keypr-invites.json")
+        GlobalSettings.getInstance().init(app).icsUrl = ics.icsUrl()
+        PropertyLanguage.getInstance().load(ics.icsUrl())
+        IceDescriptions.load(ics.icsUrl(), "1")
+        app.iceKeyprGlue.signIn("guest-token-7f3a", "INV-2041").blockingAwait()
+        app.iceKeyprGlue.mobileKeyStatePersister.saveState(MobileKeyFlowStatePersister.MobileKeyFlowState.RESERVATION_SELECT)
+    }
+
+    @After
+    fun tearDown() = ics.stop()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun MobileKeyFlowActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.mobileKeyFlowContainer)
+
+    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun orders() = ics.state[MobileKeyArea.ORDERS] as List<JsonObject>
+
+    @Test
+    fun twoItemsOrderedShowInTheRequestHistoryWithTheStandInsStatus() {
+        val activity = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup().get()
+        val reservations = activity.findViewById<RecyclerView>(R.id.reservationsRecyclerView)
+        waitFor("the amenities banner") { reservations.row(1).findViewById<View>(R.id.amenitiesBanner).visibility == View.VISIBLE }
+        reservations.row(1).findViewById<View>(R.id.amenitiesBanner).performClick()
+
+        waitFor("the amenities list") { activity.screen() is UpsellAmenitiesListFragment }
+        val amenities = activity.findViewById<RecyclerView>(R.id.amenitiesRecyclerView)
+        waitFor("three amenities") { amenities.adapter!!.itemCount == 3 && amenities.row(2) != null }
+        assertEquals("Breakfast in bed", amenities.row(0).text(R.id.amenityName))
+        assertEquals("$10.00", amenities.row(0).text(R.id.amenityPrice))
+        repeat(2) {
+            amenities.row(0).findViewById<View>(R.id.amenityIncrease).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        amenities.row(1).findViewById<View>(R.id.amenityIncrease).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", amenities.row(0).text(R.id.amenityQuantity))
+        activity.findViewById<View>(R.id.requestButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val popup = activity.screen()!!.childFragmentManager.findFragmentByTag("popup") as SelectedAmenitiesListPopupFragment
+        waitFor("the charges") { popup.requireView().findViewById<View>(R.id.detailsDialogContent).visibility == View.VISIBLE }
+        val dialog = popup.requireView()
+        // 2 × 10.00 at 8 % and 45.00 at the store's 8.25 %; 15 % gratuity (taxed), 2.00 fee (not taxed)
+        assertEquals("$65.00", dialog.text(R.id.subTotalPriceView))
+        assertEquals("$9.75", dialog.text(R.id.gratuityPriceView))
+        assertEquals("$2.00", dialog.text(R.id.serviceFeePriceView))
+        assertEquals("$6.12", dialog.text(R.id.taxPriceView))
+        assertEquals("$82.87", dialog.text(R.id.totalPriceText))
+        dialog.findViewById<View>(R.id.addonsConfirmButton).performClick()
+
+        waitFor("the request history") { activity.screen() is UpsellRequestDetailsViewFragment }
+        assertEquals("Your request was sent.", ShadowToast.getTextOfLatestToast())
+        val order = orders().single()
+        assertEquals("5f0c2b1e8d4a4c6e9b1f2a7d3e4c5b60", order.get("reservationId").asString)
+        assertEquals(0, BigDecimal("82.866875").compareTo(order.get("total").asBigDecimal))
+        val rooms = activity.findViewById<RecyclerView>(R.id.requestsRecyclerView)
+        waitFor("the requested items") { rooms.row(0).findViewById<RecyclerView>(R.id.itemsRecyclerView).findViewHolderForAdapterPosition(1) != null }
+        assertEquals("Room: 1204", rooms.row(0).text(R.id.roomTextView))
+        val items = rooms.row(0).findViewById<RecyclerView>(R.id.itemsRecyclerView)
+        assertEquals("2 x Breakfast in bed", items.row(0).text(R.id.requestTitle))
+        assertEquals("1 x Champagne on arrival", items.row(1).text(R.id.requestTitle))
+        assertEquals("$20.00", items.row(0).text(R.id.requestPrice))
+        assertEquals("Pending", items.row(0).text(R.id.requestStatus))
+
+        order.addProperty("status", "approved")
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        waitFor("the new status") {
+            rooms.row(0).findViewById<RecyclerView>(R.id.itemsRecyclerView).row(0).text(R.id.requestStatus) == "Approved"
+        }
+    }
+}
