@@ -1,0 +1,176 @@
+// The start: the host's part of a launch, with Robolectric as the app's host. It grants the
+// permissions the manifest asks for (as a guest accepting the prompts), starts the ICS
+// stand-in, launches an activity (IceApplication unless -Dstart.activity names another) with the
+// intent a launcher sends plus the app's own propertyRemoteSettings extra pointing at the
+// stand-in and any -Dstart.extras, follows the activities it hands over to, runs the main looper
+// until the screen settles, prints the shown activity and its visible texts (and those of any
+// dialog), and saves a PNG of the window under target/screens/. Run only on request:
+//   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
+//       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
+// In -Dstart.extras and -Dstart.data, {base} stands for the stand-in's address; true/false give
+// a boolean extra and whole numbers an int one.
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ics.IcsServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+    static final String PHONE = "w360dp-h640dp-xhdpi";
+    static final String TABLET = "sw800dp-w1280dp-h800dp-land-mdpi";
+    private static final String APP_PACKAGE = "com.tornelia.icedroidplus.core.activities.";
+
+    @Test
+    public void start() throws Exception {
+        String device = System.getProperty("start.device", "phone");
+        RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", device.equals("tablet") ? TABLET : PHONE));
+        grantRequestedPermissions();
+        IcsServer server = IcsServer.start();
+        try {
+            String name = System.getProperty("start.activity", "IceApplication");
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .putExtra("propertyRemoteSettings", server.remoteSettingsUrl());
+            addExtras(intent, System.getProperty("start.extras", "").replace("{base}", server.baseUrl()));
+            if (System.getProperty("start.data") != null) {
+                intent.setData(Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())));
+            }
+            Activity activity = launch(Class.forName(name.contains(".") ? name : APP_PACKAGE + name), intent);
+            activity = settle(activity);
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            List<Dialog> dialogs = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    dialogs.add(dialog);
+                    collectTexts(dialog.getWindow().getDecorView(), texts);
+                }
+            }
+            System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")");
+            for (String text : texts) {
+                System.out.println("  " + text);
+            }
+            System.out.println("Screenshot: " + screenshot(activity, dialogs, device).getPath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** As a guest who accepts the permission prompts: every permission the manifest asks for. */
+    static void grantRequestedPermissions() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(requested);
+    }
+
+    static void addExtras(Intent intent, String extras) {
+        for (String pair : extras.split(";")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length < 2) {
+                continue;
+            }
+            if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0].trim(), Boolean.parseBoolean(kv[1]));
+            } else if (kv[1].matches("-?\\d{1,9}")) {
+                intent.putExtra(kv[0].trim(), Integer.parseInt(kv[1]));
+            } else {
+                intent.putExtra(kv[0].trim(), kv[1]);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity launch(Class<?> activityClass, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), activityClass);
+        return Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper (and lets the app's threads work) until nothing has changed on screen
+     * for two seconds, following each activity that the shown one starts; at most a minute.
+     */
+    static Activity settle(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        long quietSince = System.currentTimeMillis();
+        String last = "";
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                activity = launch(Class.forName(next.getComponent().getClassName()), next);
+            }
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            String now = activity.getClass().getName() + texts + ShadowDialog.getShownDialogs().size();
+            if (!now.equals(last)) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return activity;
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The window, with any shown dialog drawn over it in the middle. */
+    static File screenshot(Activity activity, List<Dialog> dialogs, String device) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + activity.getClass().getSimpleName() + "-" + device + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
