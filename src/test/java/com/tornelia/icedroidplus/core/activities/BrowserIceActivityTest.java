@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.http.SslError;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -17,6 +19,8 @@ import android.widget.SeekBar;
 import com.google.gson.Gson;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
+import com.tornelia.icedroidplus.core.fragments.PrintDialogFragment;
+import com.tornelia.icedroidplus.core.fragments.ShareDialogFragment;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceWebViewClient;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserIceActivityTest {
@@ -95,6 +101,34 @@ public class BrowserIceActivityTest {
         address.setText("pool hours");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("http://www.google.com/search?q=pool+hours&safe=active", loaded(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp")
+    public void clearsWebDataForANewGuestAndOffersNavigationShareAndPrint() {
+        IceCache.put(app, "currentInternetUser", "G0");
+        GuestUserInfo.getInstance().guestUserId = "G1";
+        GlobalSettings.getInstance().rsShareEnabled = true;
+        GlobalSettings.getInstance().printerOnEnabled = true;
+        BrowserIceActivity activity = start(new Intent().putExtra("url", "https://ics.test/"));
+        assertEquals("G1", IceCache.get(app, "currentInternetUser", null));
+        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.browseractivity_webview));
+        webView.pushEntryToHistory("https://ics.test/");
+        webView.pushEntryToHistory("https://ics.test/next");
+        activity.findViewById(R.id.browseractivity_back).performClick();
+        activity.findViewById(R.id.browseractivity_forward).performClick();
+        assertEquals(1, webView.getGoBackInvocations());
+        assertEquals(1, webView.getGoForwardInvocations());
+        activity.findViewById(R.id.browseractivity_share).performClick();
+        activity.findViewById(R.id.browseractivity_print).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") instanceof ShareDialogFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PrintDialogFragment") instanceof PrintDialogFragment);
+        GlobalSettings.getInstance().rsShareEnabled = false;
+        GlobalSettings.getInstance().printerOnEnabled = false;
+        activity = start(new Intent().putExtra("url", "https://ics.test/"));
+        assertEquals(View.GONE, activity.findViewById(R.id.browseractivity_share).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.browseractivity_print).getVisibility());
     }
 
     @Test

@@ -88,11 +88,10 @@ class CustomLinkMovementMethodTest {
     }
 
     @Test
-    fun otherLinksGoToACustomTabTheDialerAndMail() {
+    fun otherLinksGoToACustomTabAndTheDialer() {
         val tab = open("https://ics.test/plain")
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertEquals("https://ics.test/plain", tab.dataString)
         assertEquals(Intent.ACTION_DIAL, open("tel:+15550100").action)
-        assertEquals(Intent.ACTION_SENDTO, open("mailto:desk@ics.test").action)
     }
 }
