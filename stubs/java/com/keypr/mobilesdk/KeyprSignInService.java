@@ -1,7 +1,7 @@
 // Stand-in for the Keypr mobile key SDK's sign-in service (a sign-in service: not rebuilt). It
 // accepts a deep link's token and invite code when the invite file names them, and hands back
 // that invite's reservations. The invite file is the JSON file named by the system property
-// "keypr.invites" (stubs/servers/keypr-invites.json); check-in and check-out are given in hours
+// "keypr.invites", by default stubs/servers/keypr-invites.json; check-in and check-out are given in hours
 // from now.
 package com.keypr.mobilesdk;
 
@@ -32,7 +32,7 @@ public final class KeyprSignInService {
 
     public static Single<List<KeyprInvitedReservation>> signIn(String token, String inviteCode) {
         return Single.fromCallable(() -> {
-            String path = System.getProperty("keypr.invites", "");
+            String path = System.getProperty("keypr.invites", "stubs/servers/keypr-invites.json");
             JSONArray invites = new JSONObject(new String(Files.readAllBytes(Paths.get(path)),
                     StandardCharsets.UTF_8)).getJSONArray("invites");
             for (int i = 0; i < invites.length(); i++) {

@@ -31,7 +31,6 @@ class MobileKeyFlowTest {
 
     @Before
     fun setUp() {
-        System.setProperty("keypr.invites", "stubs/servers/keypr-invites.json")
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         GlobalSettings.getInstance().init(app)
     }

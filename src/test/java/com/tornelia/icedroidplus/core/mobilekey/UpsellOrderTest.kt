@@ -37,7 +37,6 @@ class UpsellOrderTest {
     @Before
     fun setUp() {
         ics = IcsServer.start()
-        System.setProperty("keypr.invites", "stubs/servers/keypr-invites.json")
         GlobalSettings.getInstance().init(app).icsUrl = ics.icsUrl()
         PropertyLanguage.getInstance().load(ics.icsUrl())
         IceDescriptions.load(ics.icsUrl(), "1")

@@ -72,7 +72,6 @@ class UpsellRulesTest {
         assertFalse(isCheckOutTimeDueSoon(Instant.now().plus(Duration.ofMinutes(181))))
         assertTrue(isCheckOutTimeDueSoon(Instant.now().minus(Duration.ofHours(1))))
         app.iceKeyprGlue.mobileKeyStatePersister.saveReservations(emptyList())
-        System.setProperty("keypr.invites", "stubs/servers/keypr-invites.json")
         app.iceKeyprGlue.signIn("guest-token-7f3a", "INV-2041").blockingAwait()
         val reservation = app.iceKeyprGlue.mobileKeyStatePersister.getAllReservations().blockingGet()[0]
         assertEquals("America/New_York", reservation.parseHotelTimeZone().id)

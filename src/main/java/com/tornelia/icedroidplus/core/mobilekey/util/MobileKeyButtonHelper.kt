@@ -29,6 +29,7 @@ class MobileKeyButtonHelper {
     private var layout: RapidFloatingActionLayout? = null
     private var button: RapidFloatingActionButton? = null
     private var content: RapidFloatingActionContentLabelList? = null
+    private var rfabHelper: RapidFloatingActionHelper? = null
     private var onKeyTapped: () -> Unit = {}
     private val subscriptions = CompositeDisposable()
 
@@ -37,7 +38,7 @@ class MobileKeyButtonHelper {
         layout ?: return
         this.activity = activity
         this.layout = layout
-        val button = RapidFloatingActionButton(activity)
+        val button = RapidFloatingActionButton(activity, null)
         button.visibility = View.GONE
         val margin = (16 * activity.resources.displayMetrics.density).toInt()
         layout.addView(button, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -49,14 +50,6 @@ class MobileKeyButtonHelper {
         content.setOnRapidFloatingActionContentLabelListListener(object : RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener<Reservation> {
             override fun onRFACItemLabelClick(position: Int, item: RFACLabelItem<Reservation>) = openFlow()
             override fun onRFACItemIconClick(position: Int, item: RFACLabelItem<Reservation>) = openFlow()
-        })
-        val rfabHelper = RapidFloatingActionHelper(activity, layout, button, content).build()
-        button.setOnRapidFloatingActionListener(object : OnRapidFloatingActionListener by rfabHelper {
-            override fun onRFABClick() {
-                MobileKeyEventHandler.getInstance().onFloatingKeyTapped()
-                onKeyTapped()
-                rfabHelper.onRFABClick()
-            }
         })
         this.button = button
         this.content = content
@@ -78,6 +71,7 @@ class MobileKeyButtonHelper {
                         .setWrapper(reservation)
                 })
                 if (open.isNotEmpty() && button?.visibility != View.VISIBLE) {
+                    build()
                     button?.visibility = View.VISIBLE
                     MobileKeyEventHandler.getInstance().onFloatingKeyCreated()
                 } else if (open.isEmpty()) {
@@ -116,6 +110,22 @@ class MobileKeyButtonHelper {
         layout = null
         button = null
         content = null
+        rfabHelper = null
+    }
+
+    /** The button's helper needs the entries, so it is built once the first ones are there. */
+    private fun build() {
+        val button = button ?: return
+        if (rfabHelper != null) return
+        val rfabHelper = RapidFloatingActionHelper(activity, layout, button, content).build()
+        button.setOnRapidFloatingActionListener(object : OnRapidFloatingActionListener by rfabHelper {
+            override fun onRFABClick() {
+                MobileKeyEventHandler.getInstance().onFloatingKeyTapped()
+                onKeyTapped()
+                rfabHelper.onRFABClick()
+            }
+        })
+        this.rfabHelper = rfabHelper
     }
 
     private fun openFlow() {
