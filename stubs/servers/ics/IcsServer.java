@@ -1,6 +1,7 @@
 // Stand-in for the hotel's ICS server and the property's remote settings host: a small HTTPS
 // server (JDK com.sun.net.httpserver) on this machine's loopback, with a self-signed certificate
-// made at start (keytool, into target/) that the JVM trusts through javax.net.ssl.trustStore.
+// that the build makes with keytool into target/ and that the test JVM trusts through
+// javax.net.ssl.trustStore (both set in pom.xml).
 // Its property data are the ics-data-*.json files beside it, merged (one file per area). Each area of the app answers
 // its own paths in its own class (CoreArea, HomeArea, DashArea, BrowserArea, MobileKeyArea: an
 // IcsServer.Area found by name), computing every reply from the request and the data; "{base}"
@@ -41,7 +42,7 @@ public class IcsServer {
     public static final String REMOTE_SETTINGS = "/remote-settings/property.json";
     private static final String[] AREAS = {"CoreArea", "HomeArea", "DashArea", "BrowserArea", "MobileKeyArea"};
     private static final char[] PASSWORD = "ics-stand-in".toCharArray();
-    private static final File KEYSTORE = new File("target/ics-stand-in.p12");
+    private static final File KEYSTORE = new File(System.getProperty("javax.net.ssl.trustStore", "target/ics-stand-in.p12"));
 
     /** One area of the ICS: registers its paths. */
     public interface Area {
@@ -152,23 +153,8 @@ public class IcsServer {
         mServer.stop(0);
     }
 
-    /** The key pair is made once (keytool) and the JVM is told to trust it. */
-    private static synchronized SSLContext sslContext() throws Exception {
-        if (!KEYSTORE.exists()) {
-            KEYSTORE.getParentFile().mkdirs();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "ics", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1,ip:::1",
-                    "-storetype", "PKCS12", "-keystore", KEYSTORE.getPath(),
-                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-        }
-        System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    /** The key pair the build made (pom.xml, ics-stand-in-certificate), which the test JVM trusts. */
+    private static SSLContext sslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keyStore.load(in, PASSWORD);
