@@ -150,7 +150,7 @@ class UpsellAmenitiesListViewModel : ViewModel() {
                 val languageId = PropertyLanguage.getInstance().getLanguageId(context)
                 val url = "${icsUrl}WSGuestService.asmx/GetUpsellStore?languageId=$languageId"
 
-                val response = Utility.get(url)
+                val response = withContext(Dispatchers.IO) { Utility.get(url) }
                 // A non-success response posts to neither upsellStoreInfo nor
                 // storeInfoUpsellError.
                 if (response.success()) {
@@ -409,7 +409,7 @@ class UpsellAmenitiesListViewModel : ViewModel() {
         return Gson().fromJson(itemDetailsJson, UpsellItem::class.java)
     }
 
-    private fun checkReservationStatus( reservationNotes: List<UpsellBackgroundTaskManager.Note>,reservationIdList: List<String>):String
+    fun checkReservationStatus( reservationNotes: List<UpsellBackgroundTaskManager.Note>,reservationIdList: List<String>):String
     {
         // reservationIdList is compared against dash-stripped note ids, so it must already be
         // dashless to match.
