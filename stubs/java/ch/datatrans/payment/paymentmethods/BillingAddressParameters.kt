@@ -2,5 +2,5 @@
 package ch.datatrans.payment.paymentmethods
 
 class BillingAddressParameters(val format: Format, val isPhoneNumberRequired: Boolean) {
-    enum class Format { MIN, FULL }
+    enum class Format { MIN }
 }
