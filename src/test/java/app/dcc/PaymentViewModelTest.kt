@@ -68,12 +68,17 @@ class PaymentViewModelTest {
     }
 
     @Test
-    fun savedCardOpensTheFormInTheAliasSlot() {
+    fun savedCardOpensTheFormInTheAliasSlotAndNoDccStartsThePayment() {
         val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "AL1")), storage)
         vm.selectPaymentMethod()
         until { vm.cardFormEvent.value != null }
         assertEquals(DccType.SAVED_PAYMENT, vm.cardFormEvent.value!!.dccType)
         assertEquals("AL1", vm.cardFormEvent.value!!.alias)
+
+        val withoutDcc = PaymentViewModel(session(dcc = false), storage)
+        withoutDcc.selectPaymentMethod()
+        until { withoutDcc.transactionEvent.value != null }
+        assertNull(withoutDcc.cardFormEvent.value)
     }
 
     @Test
