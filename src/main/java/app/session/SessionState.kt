@@ -27,8 +27,10 @@ class SessionState(
     var paymentState: PaymentState? = null
     var transactionId: String? = null
 
-    /** A saved method, given or added for the entered card, needs no alias request. */
-    val aliasRequested get() = savedPaymentMethod != null
+    private var cardAdded = false
+
+    /** Without an entered card, or once its alias is added, no alias is requested. */
+    val aliasRequested get() = card == null || cardAdded
 
     fun paymentMethodTypes(): List<PaymentMethodType> = paymentMethodTypes
 
@@ -36,6 +38,7 @@ class SessionState(
 
     fun addCard(card: SavedCard) {
         savedPaymentMethod = card
+        cardAdded = true
     }
 
     class Options(private val storageKey: String?) {
