@@ -2,11 +2,14 @@
 // permissions the manifest asks for (as a guest accepting the prompts), starts the ICS
 // stand-in, launches an activity (IceApplication unless -Dstart.activity names another) with the
 // intent a launcher sends plus the app's own propertyRemoteSettings extra pointing at the
-// stand-in and any -Dstart.extras, follows the activities it hands over to, runs the main looper
-// until the screen settles, prints the shown activity and its visible texts (and those of any
-// dialog), and saves a PNG of the window under target/screens/. Run only on request:
+// stand-in and any -Dstart.extras (with the app's cache holding any -Dstart.cache values), follows
+// the activities it hands over to, runs the main looper until the screen settles, has the web
+// engine stand-in load the shown WebViews' pages, prints the shown activity and its visible texts
+// (and those of any dialog, and the pages'), and saves a PNG of the window under target/screens/.
+// Run only on request:
 //   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
 //       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
+//       [-Dstart.cache="name=value"]
 // In -Dstart.extras and -Dstart.data, {base} stands for the stand-in's address; true/false give
 // a boolean extra and whole numbers an int one.
 package start;
@@ -36,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
+
 import ics.IcsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +58,11 @@ public class StartHost {
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", device.equals("tablet") ? TABLET : PHONE));
         grantRequestedPermissions();
         IcsServer server = IcsServer.start();
+        Intent stored = new Intent().putExtras(new android.os.Bundle());
+        addExtras(stored, System.getProperty("start.cache", ""));
+        for (String key : stored.getExtras().keySet()) {
+            IceCache.put(RuntimeEnvironment.getApplication(), key, stored.getExtras().get(key));
+        }
         try {
             String name = System.getProperty("start.activity", "IceApplication");
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -63,6 +73,8 @@ public class StartHost {
             }
             Activity activity = launch(Class.forName(name.contains(".") ? name : APP_PACKAGE + name), intent);
             activity = settle(activity);
+            List<String> pages = new ArrayList<>();
+            WebViewEngine.load(activity.getWindow().getDecorView(), pages);
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             List<Dialog> dialogs = new ArrayList<>();
@@ -75,6 +87,9 @@ public class StartHost {
             System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")");
             for (String text : texts) {
                 System.out.println("  " + text);
+            }
+            for (String page : pages) {
+                System.out.println("  Page: " + page);
             }
             System.out.println("Screenshot: " + screenshot(activity, dialogs, device).getPath());
         } finally {

@@ -1,0 +1,43 @@
+// Stand-in for the device's web engine, which Robolectric's WebView lacks: for each shown WebView
+// it fetches the page last asked for, tells the WebView's clients that the page started, loaded
+// and finished, as the engine does, and gives the page's text for the console.
+package start;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+class WebViewEngine {
+
+    static void load(View view, List<String> pages) throws Exception {
+        if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            WebView webView = (WebView) view;
+            ShadowWebView shadow = shadowOf(webView);
+            String url = shadow.getLastLoadedUrl();
+            shadow.getWebViewClient().onPageStarted(webView, url, null);
+            String html;
+            try (InputStream in = new URL(url).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            shadow.getWebChromeClient().onProgressChanged(webView, 100);
+            shadow.getWebViewClient().onPageFinished(webView, url);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pages.add(html.replaceAll("<title>.*?</title>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                load(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
+    }
+}
