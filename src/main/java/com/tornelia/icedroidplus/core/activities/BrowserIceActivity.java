@@ -317,7 +317,7 @@ public class BrowserIceActivity extends BaseIceActivity {
             } else if (substring.equalsIgnoreCase(ParamType.LAST_NAME.getParamType())) {
                 if (isInRoom) {
                     String[] names = user.guestName.split(" ");
-                    url = url.replace(paramName, names[1]);
+                    url = url.replace(paramName, names.length > 1 ? names[1] : "");
                 } else {
                     url = url.replace(paramName, reservation.getLastName());
                 }

@@ -73,6 +73,8 @@ public class BrowserIceActivityTest {
         user.reservationStatus = "INHOUSE";
         Intent intent = new Intent().setData(android.net.Uri.parse(URL)).putExtra("isInRoom", true);
         assertEquals("https://ics.test/page?n=Ann+Lee&r=204&a=03/01/2027&x=", loaded(start(intent)));
+        user.guestName = "Cher";
+        assertEquals("https://ics.test/page?n=Cher+&r=204&a=03/01/2027&x=", loaded(start(intent)));
         user.reservationStatus = "RESERVED";
         assertEquals("https://ics.test/page?n=+&r=&a=&x=", loaded(start(intent)));
     }
