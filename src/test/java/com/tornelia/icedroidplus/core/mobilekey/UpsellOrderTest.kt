@@ -18,6 +18,9 @@ import com.tornelia.icedroidplus.core.utility.IceDescriptions
 import ics.IcsServer
 import ics.MobileKeyArea
 import java.math.BigDecimal
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,9 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class UpsellOrderTest {
     private lateinit var ics: IcsServer
     private val app get() = RuntimeEnvironment.getApplication() as IceApp
@@ -62,6 +70,23 @@ class UpsellOrderTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** A PNG of the window and any dialog over it, under target/screens/. */
+    private fun snap(activity: MobileKeyFlowActivity, name: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
+            val dialog = it.window!!.decorView
+            canvas.translate((decor.width - dialog.width) / 2f, (decor.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+        }
+        File("target/screens/MobileKey-$name.png").apply { parentFile!!.mkdirs() }.outputStream().use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun orders() = ics.state[MobileKeyArea.ORDERS] as List<JsonObject>
 
@@ -70,6 +95,7 @@ class UpsellOrderTest {
         val activity = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup().get()
         val reservations = activity.findViewById<RecyclerView>(R.id.reservationsRecyclerView)
         waitFor("the amenities banner") { reservations.row(1).findViewById<View>(R.id.amenitiesBanner).visibility == View.VISIBLE }
+        snap(activity, "reservations")
         reservations.row(1).findViewById<View>(R.id.amenitiesBanner).performClick()
 
         waitFor("the amenities list") { activity.screen() is UpsellAmenitiesListFragment }
@@ -84,6 +110,7 @@ class UpsellOrderTest {
         amenities.row(1).findViewById<View>(R.id.amenityIncrease).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", amenities.row(0).text(R.id.amenityQuantity))
+        snap(activity, "amenities")
         activity.findViewById<View>(R.id.requestButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -96,6 +123,7 @@ class UpsellOrderTest {
         assertEquals("$2.00", dialog.text(R.id.serviceFeePriceView))
         assertEquals("$6.12", dialog.text(R.id.taxPriceView))
         assertEquals("$82.87", dialog.text(R.id.totalPriceText))
+        snap(activity, "confirmation")
         dialog.findViewById<View>(R.id.addonsConfirmButton).performClick()
 
         waitFor("the request history") { activity.screen() is UpsellRequestDetailsViewFragment }
@@ -111,6 +139,7 @@ class UpsellOrderTest {
         assertEquals("1 x Champagne on arrival", items.row(1).text(R.id.requestTitle))
         assertEquals("$20.00", items.row(0).text(R.id.requestPrice))
         assertEquals("Pending", items.row(0).text(R.id.requestStatus))
+        snap(activity, "requests")
 
         order.addProperty("status", "approved")
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)

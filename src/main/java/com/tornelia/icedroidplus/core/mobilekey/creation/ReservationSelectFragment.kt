@@ -21,8 +21,8 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 /**
  * The guest's reservations in three sections (now, upcoming, past). A row opens its request
- * history; its amenities banner, shown while the store has amenities, goes to the host
- * activity's OnAddonClickListener.
+ * history; its amenities banner, shown on stays not over while the store has amenities, goes to
+ * the host activity's OnAddonClickListener.
  */
 class ReservationSelectFragment : Fragment() {
 
@@ -66,7 +66,8 @@ class ReservationSelectFragment : Fragment() {
 
         val amenitiesViewModel = ViewModelProvider(this)[UpsellAmenitiesListViewModel::class.java]
         amenitiesViewModel.isShowAmenities.observe(viewLifecycleOwner) { show ->
-            sections.forEach { it.showAmenities(show) }
+            // a past stay takes no add-ons
+            sections.dropLast(1).forEach { it.showAmenities(show) }
             adapter.notifyDataSetChanged()
         }
         amenitiesViewModel.fetchUpsellAmenities(requireContext())
