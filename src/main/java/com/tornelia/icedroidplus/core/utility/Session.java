@@ -50,6 +50,7 @@ public class Session {
 
     public static void init(Context context, boolean scheduleUpdates, Executor executor, GuestReservation reservation) {
         HANDLER.removeCallbacks(mUpdate);
+        mReservationKey = null;
         executor.execute(() -> {
             String icsUrl = GlobalSettings.getInstance().icsUrl;
             boolean loaded = false;
