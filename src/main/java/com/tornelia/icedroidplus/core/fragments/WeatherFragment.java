@@ -22,13 +22,14 @@ public class WeatherFragment extends Fragment {
     public static String DEGREE_F = "\u00B0F";
 
     private TextView mTemperature;
-    private boolean mCelsius = GlobalSettings.getInstance().isCelsius();
+    private boolean mCelsius;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.weather_fragment, container, false);
         ((TextView) view.findViewById(R.id.weatherfragment_label)).setText(IceDescriptions.get("dashboard", "weatherLabel"));
         mTemperature = view.findViewById(R.id.weatherfragment_temperature);
+        mCelsius = GlobalSettings.getInstance().isCelsius();
         showWeather();
         return view;
     }
