@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -46,10 +45,10 @@ public class IceImageManager {
     }
 
     /**
-     * The colour resource fills the view while the image loads and when it fails.
+     * The colour fills the view while the image loads and when it fails.
      */
     public void loadImage(Context context, String url, ImageView target, int placeholderColor) {
-        Drawable placeholder = new ColorDrawable(ContextCompat.getColor(context, placeholderColor));
+        Drawable placeholder = new ColorDrawable(placeholderColor);
         if (Utility.isStringNullOrEmpty(url)) {
             target.setImageDrawable(placeholder);
         } else {

@@ -1,0 +1,254 @@
+package com.tornelia.icedroidplus.core.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
+import com.tornelia.icedroidplus.core.fragments.AllMenusFragment;
+import com.tornelia.icedroidplus.core.fragments.AnnouncementDetailDialogFragment;
+import com.tornelia.icedroidplus.core.fragments.DisclosuresFragment;
+import com.tornelia.icedroidplus.core.fragments.MainPhoneMenuFragment;
+import com.tornelia.icedroidplus.core.fragments.MainTabletMenuFragment;
+import com.tornelia.icedroidplus.core.fragments.VideoDialogFragment;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowActivity;
+import com.tornelia.icedroidplus.core.utility.Session;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+import ics.IcsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainIceActivityTest {
+    private static final String TABLET = "sw800dp-w1280dp-h800dp-land-mdpi";
+    private static IcsServer ics;
+    private Context app;
+
+
+    /** The launcher's part: the property's settings and the session, loaded from the ICS stand-in. */
+    @Before
+    public void loadSession() throws Exception {
+        ics = IcsServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GlobalSettings.getInstance().init(app);
+        GlobalSettings.getInstance().parsePropertyJson(Utility.get(ics.remoteSettingsUrl()).mResponse);
+        Session.init(app, false, Runnable::run, null);
+        idle();
+    }
+
+    @After
+    public void stopIcs() {
+        ics.stop();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private MainIceActivity start(Intent intent, boolean onboarded) {
+        if (onboarded) {
+            IceCache.put(app, "onboading_success", true);
+        }
+        ActivityController<MainIceActivity> controller = Robolectric.buildActivity(MainIceActivity.class,
+                intent == null ? new Intent(app, MainIceActivity.class) : intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static Fragment fragmentIn(MainIceActivity activity, int id) {
+        return activity.getSupportFragmentManager().findFragmentById(id);
+    }
+
+    /** Robolectric's ViewAnimator shadow keeps a switcher's next view fixed: both children are read. */
+    private static String shown(MainIceActivity activity, int switcherId) {
+        TextSwitcher switcher = activity.findViewById(switcherId);
+        return ((TextView) switcher.getChildAt(0)).getText() + "" + ((TextView) switcher.getChildAt(1)).getText();
+    }
+
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void phoneFirstStartShowsDisclosuresAndContinueOpensTheMenus() {
+        MainIceActivity activity = start(null, false);
+        assertNotNull(activity.findViewById(R.id.MainLayout_FragmentStack));
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof DisclosuresFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.profile).getVisibility());
+
+        click(activity.findViewById(R.id.MainLayout_ContentFragment), "Continue");
+        assertTrue(IceCache.get(app, "onboading_success", false));
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile).getVisibility());
+        assertEquals("Welcome to Lakeside", shown(activity, R.id.MainLayout_TitleText));
+        assertEquals("android.permission.ACCESS_FINE_LOCATION", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void declineKeepsTheAppUsableAndIsRemembered() {
+        MainIceActivity activity = start(null, false);
+        click(activity.findViewById(R.id.MainLayout_ContentFragment), "Decline");
+        assertTrue(IceCache.get(app, "onboading_decline", false));
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
+
+        assertTrue(fragmentIn(start(null, false), R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
+    }
+
+    @Test
+    public void announcementsRotateAreCountedAndOpen() throws Exception {
+        MainIceActivity activity = start(null, true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_Announcement).getVisibility());
+        assertEquals("Spa week", shown(activity, R.id.MainLayout_AnouncementTitle));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Sunday brunch", shown(activity, R.id.MainLayout_AnouncementTitle));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Spa week", shown(activity, R.id.MainLayout_AnouncementTitle));
+
+        // two views of the spa week saved: the ICS now leaves this guest one of its three
+        String body = "{\"guestId\":\"g-1001\",\"languageId\":\"1\"}";
+        JSONArray ads = new JSONArray(Utility.post(GlobalSettings.getInstance().icsUrl
+                + "WSAdvertisingService.asmx/getUserAdvertisings", body).mResponse);
+        assertEquals(1, ads.getJSONObject(0).getInt("PerUser"));
+
+        activity.findViewById(R.id.MainLayout_Announcement).performClick();
+        idle();
+        AnnouncementDetailDialogFragment detail = (AnnouncementDetailDialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("AnnouncementDetailDialogFragment");
+        assertEquals("Book any treatment at the spa desk until Sunday.",
+                ((TextView) detail.requireView().findViewById(R.id.Announcement_Description)).getText().toString());
+
+        activity.findViewById(R.id.MainLayout_AnouncementClose).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.MainLayout_Announcement).getVisibility());
+    }
+
+    @Test
+    public void phoneMenuOpensItsScreenAndBackRestoresTheMenu() {
+        MainIceActivity activity = start(null, true);
+        click(activity.findViewById(R.id.MainLayout_ContentFragment), "Spa");
+        assertTrue(fragmentIn(activity, R.id.MainLayout_FragmentStack) instanceof AllMenusFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.MainLayout_ContentWrapper).getVisibility());
+
+        activity.onBackPressed();
+        idle();
+        assertNull(fragmentIn(activity, R.id.MainLayout_FragmentStack));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_ContentWrapper).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletMenuPushesTitleAndBackPopsIt() {
+        MainIceActivity activity = start(null, false);
+        assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.MainLayout_GuestName)).getText().toString());
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainTabletMenuFragment);
+
+        click(activity.findViewById(R.id.MainLayout_ContentFragment), "Dining");
+        assertEquals("Dining", shown(activity, R.id.MainLayout_TitleText));
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof AllMenusFragment);
+
+        activity.onBackPressed();
+        idle();
+        assertEquals("Welcome to Lakeside", shown(activity, R.id.MainLayout_TitleText));
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainTabletMenuFragment);
+    }
+
+    @Test
+    public void deepLinkWithTokenAndInviteCodeOpensTheMobileKeyFlow() {
+        Intent intent = new Intent(app, MainIceActivity.class)
+                .setData(Uri.parse("icedroid://mobilekey?token=tk-1&invite_code=inv-9"));
+        MainIceActivity activity = start(intent, true);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MobileKeyFlowActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("tk-1", started.getStringExtra("token"));
+        assertEquals("inv-9", started.getStringExtra("invite_code"));
+    }
+
+    @Test
+    public void menuDeepLinkAndNavigateToMenuOpenTheirMenus() {
+        MainIceActivity activity = start(new Intent(app, MainIceActivity.class)
+                .setData(Uri.parse("icedroid://menu/spa")), true);
+        assertEquals("AllMenusFragment:spa",
+                ((AllMenusFragment) fragmentIn(activity, R.id.MainLayout_FragmentStack)).getIdentifierTag());
+
+        activity = start(new Intent(app, MainIceActivity.class).putExtra("navigateToMenu", "Dining"), true);
+        assertEquals("AllMenusFragment:dining",
+                ((AllMenusFragment) fragmentIn(activity, R.id.MainLayout_FragmentStack)).getIdentifierTag());
+        assertNull(activity.getIntent().getStringExtra("navigateToMenu"));
+    }
+
+    @Test
+    public void profilePanelOpensByTapAndByDrag() {
+        MainIceActivity activity = start(null, true);
+        activity.findViewById(R.id.profile).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_ModalOverlay).getVisibility());
+        assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.Profile_Name)).getText().toString());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.MainLayout_ModalOverlay).getVisibility());
+
+        View overlay = activity.findViewById(R.id.MainLayout_GestureOverlay);
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 350, 300, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 0, 300, 0));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_ModalOverlay).getVisibility());
+    }
+
+    @Test
+    public void welcomeVideoPlaysOnceForTheGuest() {
+        GuestUserInfo.getInstance().homeVideo = ics.baseUrl() + "/videos/welcome.mp4";
+        GuestUserInfo.getInstance().homeVideoId = "v-1";
+        MainIceActivity activity = start(null, true);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("VideoDialogFragment"));
+
+        activity = start(null, true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("VideoDialogFragment"));
+        GuestUserInfo.getInstance().homeVideo = "";
+    }
+
+    @Test
+    public void grantedNotificationsStartTheUpsellTasks() {
+        MainIceActivity activity = start(null, true);
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{0});
+        assertEquals("com.tornelia.icedroidplus.core.utility.UpsellBackgroundTaskManager",
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+}
