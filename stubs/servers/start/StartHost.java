@@ -9,7 +9,9 @@
 // Run only on request:
 //   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
 //       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
-//       [-Dstart.cache="name=value"]
+//       [-Dstart.cache="name=value"] [-Dstart.afterLauncher=true]
+// With -Dstart.afterLauncher=true, IceApplication first loads the property and the session (and
+// hands over as it does), then the named activity is launched, as the in-room tablet's home is.
 // In -Dstart.extras and -Dstart.data, {base} stands for the stand-in's address; true/false give
 // a boolean extra and whole numbers an int one.
 package start;
@@ -70,6 +72,9 @@ public class StartHost {
             addExtras(intent, System.getProperty("start.extras", "").replace("{base}", server.baseUrl()));
             if (System.getProperty("start.data") != null) {
                 intent.setData(Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())));
+            }
+            if (Boolean.getBoolean("start.afterLauncher")) {
+                settle(launch(Class.forName(APP_PACKAGE + "IceApplication"), new Intent(intent)));
             }
             Activity activity = launch(Class.forName(name.contains(".") ? name : APP_PACKAGE + name), intent);
             activity = settle(activity);
