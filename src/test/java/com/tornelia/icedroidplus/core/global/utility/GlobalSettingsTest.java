@@ -9,6 +9,7 @@ import android.content.Context;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.mobilekey.KeyprSdkParams;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import ics.IcsServer;
 public class GlobalSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @After
+    public void forgetBrand() {
+        GlobalSettings settings = GlobalSettings.getInstance();
+        settings.rsBrandIcsUrl = settings.rsBrandTabletDeviceName = settings.rsBrandPhoneDeviceName = null;
+    }
+
     @Test
     public void initAppliesCachedValues() {
         IceCache.put(context, "icsUrl", "https://cached/ics/");
@@ -36,7 +43,6 @@ public class GlobalSettingsTest {
     @Test
     public void propertyJsonRules() {
         GlobalSettings settings = GlobalSettings.getInstance().init(context);
-        settings.rsBrandIcsUrl = null; // brand params, once known, take precedence
         settings.parsePropertyJson("{\"ics_url\":\"https://hotel/ics\",\"venue\":\"inroom\",\"dashboard\":\"true\","
                 + "\"authentication\":\"code\",\"sid\":\"S7\",\"radio_enabled\":\"false\",\"update_interval_in_seconds\":\"3\","
                 + "\"oauth_client_id\":\"id\",\"oauth_client_secret\":\"secret\",\"oauth_redirect_url\":\"https://r\","
