@@ -78,12 +78,12 @@ public class SessionTest {
 
     @Test
     public void updatesTellTheScreens() throws Exception {
+        server.data.add("messages", new com.google.gson.JsonArray());
         Session.init(context, true, Executors.newSingleThreadExecutor(), null);
         await("created true");
         await("messages 0");
         JsonObject message = new JsonObject();
         message.addProperty("guestUserId", "g-1001");
-        server.data.add("messages", new com.google.gson.JsonArray());
         server.data.getAsJsonArray("messages").add(message);
         server.data.getAsJsonArray("guests").get(0).getAsJsonObject().addProperty("reservationId", "R-5502");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSettings.getInstance().updateInterval));
