@@ -20,6 +20,7 @@ import com.tornelia.icedroidplus.core.global.utility.DeepLinkStack;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.utility.CustomLinkMovementMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,8 @@ public abstract class MainMenuFragment extends Fragment {
     public void openMenu(GenericMenu menu) {
         if (!menu.menus.isEmpty()) {
             openAllMenu(menu);
+        } else if (!menu.url.isEmpty()) {
+            new CustomLinkMovementMethod(getActivity()).handleUrl(menu.url);
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextSwitcher;
@@ -165,6 +166,8 @@ public class MainIceActivityTest {
         click(activity.findViewById(R.id.MainLayout_ContentFragment), "Spa");
         assertTrue(fragmentIn(activity, R.id.MainLayout_FragmentStack) instanceof AllMenusFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.MainLayout_ContentWrapper).getVisibility());
+        click(activity.findViewById(R.id.MainLayout_FragmentStack), "Treatments");
+        assertEquals(ics.baseUrl() + "/pages/treatments.html", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onBackPressed();
         idle();
@@ -174,9 +177,14 @@ public class MainIceActivityTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void tabletMenuPushesTitleAndBackPopsIt() {
+    public void tabletShowsGuestWeatherAndBatteryAndItsMenuPushesTitleThatBackPops() {
         MainIceActivity activity = start(null, false);
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.MainLayout_GuestName)).getText().toString());
+        assertEquals("72\u00B0F", ((TextView) activity.findViewById(R.id.MainLayout_WeatherQuickLaunch)).getText().toString());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_batterychargeindicator).getVisibility());
         assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainTabletMenuFragment);
 
         click(activity.findViewById(R.id.MainLayout_ContentFragment), "Dining");
