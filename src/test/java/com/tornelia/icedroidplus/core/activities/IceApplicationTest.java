@@ -231,4 +231,18 @@ public class IceApplicationTest {
         } while (next != null && !GlobalSettingsIceActivity.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull(next);
     }
+
+    @Test
+    public void savedHiddenSettingsRestartTheApp() {
+        GlobalSettingsIceActivity settings = Robolectric.buildActivity(GlobalSettingsIceActivity.class).setup().get();
+        android.view.ViewGroup scroll = settings.findViewById(android.R.id.content);
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) scroll.getChildAt(0)).getChildAt(0);
+        ((EditText) list.getChildAt(1)).setText(server.remoteSettingsUrl());
+        ((android.widget.CheckBox) list.getChildAt(6)).setChecked(true);
+        list.getChildAt(9).performClick();
+        assertEquals(server.remoteSettingsUrl(), IceCache.get(settings, "remoteSettingsURL", ""));
+        assertTrue(IceCache.get(settings, "loggingEnabled", false));
+        assertEquals("absent", IceCache.get(settings, "userSID", "absent"));
+        assertEquals(IceApplication.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
 }
