@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.activities;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.fragments.IceModalDialog;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.global.utility.HiddenSettingsUtils;
+import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 /**
@@ -25,7 +27,7 @@ public abstract class BaseIceActivity extends AppCompatActivity {
     protected IceThemeUtils mTheme;
     protected GuestUserInfo user;
     protected PropertyLanguage.Language language;
-    protected boolean killRadio = true;
+    protected boolean killRadio;
     private HiddenSettingsUtils mHiddenSettingsUtils;
 
     protected void onCreate(Bundle savedInstanceState, int layoutResId) {
@@ -60,11 +62,25 @@ public abstract class BaseIceActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * A screen that has set killRadio (the dashboard, when it really finishes) stops the radio.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (killRadio) {
+            IceRadioManager.getInstance().stop();
+        }
+    }
+
+    /**
+     * Closes the app's other tasks, keeping this screen's.
+     */
     public void finishAndRemoveSecondaryTask() {
-        if (isTaskRoot()) {
-            finishAndRemoveTask();
-        } else {
-            finish();
+        for (ActivityManager.AppTask task : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getAppTasks()) {
+            if (task.getTaskInfo().id != getTaskId()) {
+                task.finishAndRemoveTask();
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
 import com.tornelia.icedroidplus.core.utility.Session;
 import com.tornelia.icedroidplus.core.utility.UserCheckInManager;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -115,7 +118,9 @@ public class DashboardIceActivityTest {
 
     @Test
     public void lockScreenModeHidesTheDashboard() {
-        View root = start(false).get().getWindow().getDecorView();
+        DashboardIceActivity activity = start(false).get();
+        assertFalse(activity.isFinishing());
+        View root = activity.getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.dashboard_content).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.dashboard_lockscreengradient).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.dashboardlayout_messagesbutton).getVisibility());
@@ -208,5 +213,34 @@ public class DashboardIceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, timeout.mCurrentDimLevel);
         assertEquals(0f, overlay.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void anotherLanguageRestartsTheAppAndTheRadioResumes() throws Exception {
+        DashboardIceActivity activity = start(true).get();
+        LinearLayout stations = activity.findViewById(R.id.dashboard_radiofragment).findViewById(R.id.dashboardpanel_list);
+        waitFor(() -> stations.getChildCount() == 2);
+        String stream = server.baseUrl() + "/radio/jazz.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        stations.getChildAt(0).performClick();
+        assertTrue(IceRadioManager.getInstance().isPlaying());
+
+        activity.findViewById(R.id.dashboardlayout_language).performClick();
+        View panel = activity.findViewById(R.id.dashboard_languagefragment);
+        waitFor(() -> panel.findViewById(R.id.dashboardpanel_list) != null
+                && ((LinearLayout) panel.findViewById(R.id.dashboardpanel_list)).getChildCount() == 2);
+        LinearLayout languages = panel.findViewById(R.id.dashboardpanel_list);
+        assertTrue(languages.getChildAt(0).isSelected());
+        languages.getChildAt(1).performClick();
+        assertEquals("2", IceCache.get(app, "language", ""));
+        assertTrue(IceCache.get(app, "radio_status", false));
+        assertEquals(IceApplication.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(IceRadioManager.getInstance().isPlaying());
+
+        controller = Robolectric.buildActivity(DashboardIceActivity.class).setup();
+        assertTrue(IceRadioManager.getInstance().isPlaying());
+        assertEquals(stream, IceRadioManager.getInstance().getStreamUrl());
     }
 }
