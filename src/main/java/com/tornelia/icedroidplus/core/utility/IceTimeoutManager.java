@@ -66,6 +66,7 @@ public class IceTimeoutManager {
         WindowManager.LayoutParams params = window.getAttributes();
         params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         window.setAttributes(params);
+        new UserCheckInManager(context).setFullDimStatus("Started");
     }
 
     public void resetToNormalMode(Activity activity, Window window, String reason) {

@@ -243,4 +243,39 @@ public class DashboardIceActivityTest {
         assertTrue(IceRadioManager.getInstance().isPlaying());
         assertEquals(stream, IceRadioManager.getInstance().getStreamUrl());
     }
+
+    @Test
+    public void checkInBrightensAndCheckOutResets() {
+        Session.init(app, true, Runnable::run, null);
+        DashboardIceActivity activity = start(false).get();
+        UserCheckInManager checkIn = new UserCheckInManager(app);
+        Duration update = Duration.ofMillis(GlobalSettings.getInstance().updateInterval + 1);
+        com.google.gson.JsonObject guest = server.data.getAsJsonArray("guests").get(0).getAsJsonObject();
+        guest.addProperty("reservationId", "R-6001");
+        shadowOf(Looper.getMainLooper()).idleFor(update);
+        assertEquals("Started", checkIn.getFullDimStatus());
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+
+        guest.addProperty("reservationId", "null");
+        shadowOf(Looper.getMainLooper()).idleFor(update);
+        assertEquals("", checkIn.getFullDimStatus());
+        assertEquals(2, IceTimeoutManager.getInstance().mCurrentDimLevel);
+    }
+
+    @Test
+    public void voipButtonFollowsItsAppInstalled() {
+        DashboardIceActivity activity = start(true).get();
+        View voip = activity.findViewById(R.id.dashboardlayout_voipbutton);
+        assertEquals(View.GONE, voip.getVisibility());
+        String voipPackage = GlobalSettings.getInstance().voipQuickAccessPackage;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(voipPackage);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = voipPackage;
+            activityInfo.name = voipPackage + ".Phone";
+        }});
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + voipPackage)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, voip.getVisibility());
+    }
 }
