@@ -26,7 +26,7 @@ import com.tornelia.icedroidplus.core.fragments.AnnouncementDetailDialogFragment
 import com.tornelia.icedroidplus.core.fragments.DisclosuresFragment;
 import com.tornelia.icedroidplus.core.fragments.MainPhoneMenuFragment;
 import com.tornelia.icedroidplus.core.fragments.MainTabletMenuFragment;
-import com.tornelia.icedroidplus.core.fragments.VideoDialogFragment;
+import com.tornelia.icedroidplus.core.fragments.WeatherDialogFragment;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -185,6 +186,12 @@ public class MainIceActivityTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_batterychargeindicator).getVisibility());
+        activity.findViewById(R.id.MainLayout_WeatherQuickLaunch).performClick();
+        idle();
+        assertNotNull(((WeatherDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WeatherDialogFragment"))
+                .getChildFragmentManager().findFragmentById(R.id.WeatherDialog_Container));
+        ((WeatherDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WeatherDialogFragment")).dismiss();
+        idle();
         assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainTabletMenuFragment);
 
         click(activity.findViewById(R.id.MainLayout_ContentFragment), "Dining");
@@ -219,6 +226,13 @@ public class MainIceActivityTest {
         assertEquals("AllMenusFragment:dining",
                 ((AllMenusFragment) fragmentIn(activity, R.id.MainLayout_FragmentStack)).getIdentifierTag());
         assertNull(activity.getIntent().getStringExtra("navigateToMenu"));
+
+        activity.onBackPressed();
+        idle();
+        activity.onNewIntent(new Intent().setData(Uri.parse("icedroid://menu/hotel")));
+        idle();
+        assertEquals("AllMenusFragment:hotel",
+                ((AllMenusFragment) fragmentIn(activity, R.id.MainLayout_FragmentStack)).getIdentifierTag());
     }
 
     @Test
@@ -238,6 +252,22 @@ public class MainIceActivityTest {
         overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 0, 300, 0));
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_ModalOverlay).getVisibility());
+
+        activity.findViewById(R.id.Profile_Disclosures).performClick();
+        idle();
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof DisclosuresFragment);
+        click(activity.findViewById(R.id.MainLayout_ContentFragment), "Continue");
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
+    }
+
+    @Test
+    public void deniedLocationExplainsWhyItIsNeeded() {
+        MainIceActivity activity = start(null, true);
+        activity.onRequestPermissionsResult(MainIceActivity.ACCESS_LOCATION_PERMISSIONS_ID,
+                new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        assertEquals("Location access lets us show you what is near the hotel.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
