@@ -1,6 +1,6 @@
 // Stand-in for the device's web engine, which Robolectric's WebView lacks: for each shown WebView
 // it fetches the page last asked for, tells the WebView's clients that the page started, loaded
-// and finished, as the engine does, and gives the page's text for the console.
+// and finished, as the engine does, and gives the page's text (or its type) for the console.
 package start;
 
 import android.os.Looper;
@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -26,9 +27,11 @@ class WebViewEngine {
             ShadowWebView shadow = shadowOf(webView);
             String url = shadow.getLastLoadedUrl();
             shadow.getWebViewClient().onPageStarted(webView, url, null);
+            URLConnection connection = new URL(url).openConnection();
             String html;
-            try (InputStream in = new URL(url).openStream()) {
-                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            try (InputStream in = connection.getInputStream()) {
+                html = connection.getContentType().startsWith("text/")
+                        ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "(" + connection.getContentType() + ")";
             }
             shadow.getWebChromeClient().onProgressChanged(webView, 100);
             shadow.getWebViewClient().onPageFinished(webView, url);
