@@ -116,6 +116,7 @@ class SelectedAmenitiesListPopupFragment(
             viewModel.saveUpsellDetails(requireContext(), selectedAmenitiesListData, gratuity, serviceFee, tax, subTotal, total, reservationGuestName, reservationRoomNo, reservationId, comments)
             // true dismisses and notifies the listener; any other value, false or null, keeps the
             // dialog open and re-enables the button.
+            viewModel.isSaveUpsell.removeObservers(viewLifecycleOwner)
             viewModel.isSaveUpsell.observe(viewLifecycleOwner) { response ->
                 hideActionProgress()
                 if (response == true) {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -148,5 +150,16 @@ class UpsellOrderTest {
         waitFor("the new status") {
             rooms.row(0).findViewById<RecyclerView>(R.id.itemsRecyclerView).row(0).text(R.id.requestStatus) == "Approved"
         }
+    }
+
+    @Test
+    fun aStayWithoutARoomCannotOrderYet() {
+        val activity = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup().get()
+        ViewModelProvider(activity)[MobileKeyFlowActivityViewModel::class.java].onAddonsRequested("9a1d7c3e-2b4f-4e8a-8c6d-1f3e5a7b9c20")
+        waitFor("the amenities") { activity.findViewById<RecyclerView>(R.id.amenitiesRecyclerView).row(0) != null }
+        activity.findViewById<RecyclerView>(R.id.amenitiesRecyclerView).row(0).findViewById<View>(R.id.amenityIncrease).performClick()
+        activity.findViewById<View>(R.id.requestButton).performClick()
+        assertEquals("No room yet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals(0, orders().size)
     }
 }
