@@ -68,12 +68,17 @@ class PaymentViewModelTest {
     }
 
     @Test
-    fun savedCardOpensTheFormInTheAliasSlot() {
+    fun savedCardOpensTheFormInTheAliasSlotAndNoDccStartsThePayment() {
         val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "AL1")), storage)
         vm.selectPaymentMethod()
         until { vm.cardFormEvent.value != null }
         assertEquals(DccType.SAVED_PAYMENT, vm.cardFormEvent.value!!.dccType)
         assertEquals("AL1", vm.cardFormEvent.value!!.alias)
+
+        val withoutDcc = PaymentViewModel(session(dcc = false), storage)
+        withoutDcc.selectPaymentMethod()
+        until { withoutDcc.transactionEvent.value != null }
+        assertNull(withoutDcc.cardFormEvent.value)
     }
 
     @Test
@@ -98,11 +103,6 @@ class PaymentViewModelTest {
 
     @Test
     fun gatewayFaultsBecomeEvents() {
-        val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "unknown")), storage)
-        runBlocking { vm.startPaymentFlow() }
-        until { vm.dialogEvent.value != null }
-        assertEquals(R.string.datatrans_sdk_error_message_retry, vm.dialogEvent.value!!.messageBody)
-
         val secure = PaymentViewModel(session("4000000000003220"), storage)
         runBlocking { secure.startPaymentFlow() }
         until { secure.webProcessEvent.value != null }
@@ -115,8 +115,9 @@ class PaymentViewModelTest {
         until { foreign.authErrorEvent.value != null }
 
         AppServices.gatewayUrl = "http://localhost:1"
+        val vm = PaymentViewModel(session(null, SavedPaymentMethod(VISA, "AL1")), storage)
         runBlocking { vm.startPaymentFlow() }
-        until { vm.dialogEvent.value!!.messageBody == R.string.datatrans_sdk_error_message_connection_retry }
+        until { vm.dialogEvent.value?.messageBody == R.string.datatrans_sdk_error_message_connection_retry }
         vm.dialogEvent.value!!.okAction()
         until { vm.cancelEvent.value != null }
     }
@@ -128,6 +129,7 @@ class PaymentViewModelTest {
         vm.onRetryRequested(RetryAction("missing", PaymentResultHandler(vm.paymentProcessor, "missing")))
         until { vm.dialogEvent.value != null }
         val dialog = vm.dialogEvent.value!!
+        assertEquals(R.string.datatrans_sdk_error_message_retry, dialog.messageBody)
         vm.dialogEvent.value = null
         dialog.okAction()
         until { vm.dialogEvent.value != null }
