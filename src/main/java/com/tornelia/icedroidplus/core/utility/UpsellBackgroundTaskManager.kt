@@ -70,7 +70,7 @@ class UpsellBackgroundTaskManager : Service() {
     private fun notify(reservationId: String, title: String, body: String) {
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT))
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, IceDescriptions.get("preArrivalUpsell", "preArrivalUpsellTitle"), NotificationManager.IMPORTANCE_DEFAULT))
         }
         val open = PendingIntent.getActivity(this, 0, Intent(this, MobileKeyFlowActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
         manager.notify(reservationId.hashCode(), NotificationCompat.Builder(this, CHANNEL_ID)

@@ -28,7 +28,7 @@ class ReservationListItem(
         view.setOnClickListener(onClick)
     }
 
-    /** isSingleReservation: the guest has this reservation only (the host decides what add-ons open). */
+    /** isSingleReservation tells that this is the guest's only reservation; the row looks the same. */
     fun bind(reservation: Reservation, isShowAmenities: Boolean, isSingleReservation: Boolean) {
         guestName.text = reservation.fullGuestName
         roomNumber.text = reservation.roomNumber.orEmpty()
