@@ -189,6 +189,10 @@ public class DashboardIceActivityTest {
         list.getChildAt(1).performClick();
         waitFor(() -> list.getChildCount() == 3 && list.getChildAt(1).isSelected());
         assertEquals("Reading lamp", text(list.getChildAt(1), R.id.dashboardpanelitem_text));
+
+        RoomControlsWebActivity web = Robolectric.buildActivity(RoomControlsWebActivity.class).setup().get();
+        assertEquals(server.baseUrl() + "/roomcontrols/?room=1207",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.roomcontrolsweb_webview)).getLastLoadedUrl());
     }
 
     @Test
