@@ -22,8 +22,8 @@ import java.util.Map;
  * controls room, logging, description keys, 24-hour clock). Saving restarts the app with them.
  */
 public class GlobalSettingsIceActivity extends AppCompatActivity {
-    static final String[] TEXT_KEYS = {"remoteSettingsURL", "userSID", "roomControlsRoom"};
-    static final String[] FLAG_KEYS = {"loggingEnabled", "debugICEDescriptions", "time24Hour"};
+    private static final String[] TEXT_KEYS = {"remoteSettingsURL", "userSID", "roomControlsRoom"};
+    private static final String[] FLAG_KEYS = {"loggingEnabled", "debugICEDescriptions", "time24Hour"};
     private final Map<String, TextView> mFields = new LinkedHashMap<>();
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Map;
  * debugICEDescriptions on, every text reads "group/key".
  */
 public class IceDescriptions {
-    public static final String MISSING = "...";
+    private static final String MISSING = "...";
     private static volatile Map<String, Map<String, String>> mDescriptions = new HashMap<>();
 
     public static String get(String group, String key) {

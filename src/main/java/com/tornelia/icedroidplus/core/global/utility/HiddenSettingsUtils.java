@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
  * or against the property's own passcode from the remote settings.
  */
 public class HiddenSettingsUtils {
-    static final int TAPS = 5;
+    private static final int TAPS = 5;
     private static final long TAP_WINDOW_MS = 3000;
 
     private final Activity mActivity;
@@ -54,7 +54,7 @@ public class HiddenSettingsUtils {
                 .show();
     }
 
-    static boolean isPasscode(String entry, String passcodeHash) {
+    private static boolean isPasscode(String entry, String passcodeHash) {
         String propertyPasscode = GlobalSettings.getInstance().passcode;
         return !entry.isEmpty() && (entry.equals(propertyPasscode) || sha256(entry).equalsIgnoreCase(passcodeHash));
     }
