@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.application.IceApp;
+import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.domain.HomeInfo;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
@@ -156,6 +158,23 @@ public class IceApplicationTest {
         activity.findViewById(R.id.retry_button).performClick();
         assertEquals(View.GONE, offline.getVisibility());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void offlineScreenOffersTheMobileKey() throws Exception {
+        IceApp.get(RuntimeEnvironment.getApplication()).getIceKeyprGlue().signIn("guest-token-7f3a", "INV-2041").blockingAwait();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        IceApplication activity = launch(server.remoteSettingsUrl());
+        android.view.ViewGroup offline = activity.findViewById(R.id.offline_mode_layout);
+        waitFor(() -> {
+            for (int i = 0; i < offline.getChildCount(); i++) {
+                if (offline.getChildAt(i) instanceof RapidFloatingActionButton && offline.getChildAt(i).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
