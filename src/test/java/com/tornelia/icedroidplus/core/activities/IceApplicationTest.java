@@ -178,6 +178,13 @@ public class IceApplicationTest {
     }
 
     @Test
+    public void withoutTheExtraTheCachedRemoteSettingsAreUsed() throws Exception {
+        IceCache.put(RuntimeEnvironment.getApplication(), "remoteSettingsURL", server.remoteSettingsUrl());
+        IceApplication activity = launch(null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    @Test
     public void rejectsRemoteSettingsWithoutHttps() throws Exception {
         IceApplication activity = launch(server.remoteSettingsUrl().replace("https:", "http:"));
         assertEquals(activity.getString(R.string.remote_settings_url_must_start_with_https), modalMessage(activity));
