@@ -179,6 +179,7 @@ public class MainIceActivityTest {
     @Test
     @Config(qualifiers = TABLET)
     public void tabletShowsGuestWeatherAndBatteryAndItsMenuPushesTitleThatBackPops() {
+        GlobalSettings.getInstance().dashboardEnabled = false; // the weather is the dashboard's where it has one
         MainIceActivity activity = start(null, false);
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.MainLayout_GuestName)).getText().toString());
         assertEquals("72\u00B0F", ((TextView) activity.findViewById(R.id.MainLayout_WeatherQuickLaunch)).getText().toString());

@@ -515,9 +515,7 @@ public class GlobalSettings {
         }
 
         if ( !isStringNullOrEmpty( rsDashboard ) ) {
-            // The parsed value is ignored; the dashboard stays disabled.
-            Boolean.parseBoolean( rsDashboard );
-            dashboardEnabled = false;
+            dashboardEnabled = Boolean.parseBoolean( rsDashboard );
         } else {
             dashboardEnabled = false;
         }

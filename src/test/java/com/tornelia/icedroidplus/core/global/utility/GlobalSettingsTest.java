@@ -50,7 +50,7 @@ public class GlobalSettingsTest {
         assertEquals("https://hotel/ics/", settings.icsUrl);
         assertEquals("https://hotel/ics/", IceCache.get(context, "icsUrl", ""));
         assertFalse(settings.isGlobalUser);
-        assertFalse(settings.dashboardEnabled);
+        assertTrue(settings.dashboardEnabled);
         assertTrue(settings.useAccessCodeAuthentication && !settings.useNameAuthentication);
         assertEquals("S7", settings.guestSID);
         assertEquals("android", settings.deviceId);
