@@ -322,17 +322,6 @@ public class IceApplication extends AppCompatActivity
                 setPermissionRequestMessage(bluetoothMessage, permissionText);
             }
         }
-
-
-        if (Build.VERSION.SDK_INT >= 31) {
-            isBluetoothPermissionGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
-            if (requestCode == 123 && isBluetoothPermissionGranted != PackageManager.PERMISSION_GRANTED) {
-                String bluetoothMessage = IceDescriptions.get("global", "noBluetoothViewDescription");
-                String permissionText = getString(R.string.permissions_bluetooth_required);
-
-                setPermissionRequestMessage(bluetoothMessage, permissionText);
-            }
-        }
     }
 
     private void setPermissionRequestMessage(String bluetoothMessage, String permissionRequiredText) {

@@ -234,6 +234,7 @@ public class IceApplicationTest {
         String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.BLUETOOTH_CONNECT, requested[2]);
         activity.onRequestPermissionsResult(123, requested, new int[]{-1, -1, -1});
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(activity.getString(R.string.permissions_open_settings),
