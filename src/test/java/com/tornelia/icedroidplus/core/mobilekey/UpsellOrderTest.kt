@@ -126,6 +126,8 @@ class UpsellOrderTest {
         assertEquals("$6.12", dialog.text(R.id.taxPriceView))
         assertEquals("$82.87", dialog.text(R.id.totalPriceText))
         snap(activity, "confirmation")
+        // The order goes as XML: an accented comment must stay well-formed
+        dialog.findViewById<TextView>(R.id.commentsText).text = "Café & croissants, s'il vous plaît"
         dialog.findViewById<View>(R.id.addonsConfirmButton).performClick()
 
         waitFor("the request history") { activity.screen() is UpsellRequestDetailsViewFragment }

@@ -172,11 +172,11 @@ class UpsellAmenitiesListViewModel : ViewModel() {
 
 
     /**
-     * escapeHtml4 turns &, <, > and " into entities. For example, "Fish & Chips" becomes "Fish
-     * &amp; Chips", so the value cannot open or close elements.
+     * escapeXml10 turns &, <, > and " into entities. For example, "Fish & Chips" becomes "Fish
+     * &amp; Chips", so the value cannot open or close elements; letters such as é stay as they are.
      */
     private fun escapeSpecialCharactersForXml(input: String): String {
-        return StringEscapeUtils.escapeHtml4(input)
+        return StringEscapeUtils.escapeXml10(input)
     }
 
 
