@@ -93,7 +93,7 @@ public class StoreInfo {
                 retVal.gratuitySign = obj.getString("GratuitySign");
             if(!obj.getString("GratuityValue").equals("null")) {
                 retVal.gratuity = new Money(obj.getString("GratuityValue"));
-                retVal.gratuity.value = retVal.gratuitySign.equals("%") ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
+                retVal.gratuity.value = "%".equals(retVal.gratuitySign) ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
             } else {
                 retVal.gratuity = new Money(BigDecimal.ZERO);
                 retVal.gratuity.value = BigDecimal.ZERO;

@@ -85,6 +85,8 @@ class UpsellRulesTest {
         assertEquals(0, BigDecimal("0.15").compareTo(store.gratuity.value))
         assertEquals(0, BigDecimal("2.00").compareTo(store.serviceFee.value))
         assertTrue(store.gratuityTaxable && !store.serviceFeeTaxable && store.hideIfZero)
+        val noSign = ics.data.getAsJsonObject("upsell").getAsJsonObject("store").deepCopy().apply { remove("GratuitySign") }
+        assertEquals(0, BigDecimal("15").compareTo(StoreInfo.parseJsonObj(noSign.toString()).gratuity.value))
         assertNull(StoreInfo.parseJsonObj("{\"StoreName\":\"Pre-arrival\"}"))
         assertEquals(Money(0).value, Money("0.00").value)
         assertEquals("$1,234.57", Money("1234.567").toCurrencyString())
