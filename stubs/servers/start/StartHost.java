@@ -9,11 +9,15 @@
 // Run only on request:
 //   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
 //       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
-//       [-Dstart.cache="name=value"] [-Dstart.afterLauncher=true]
-// With -Dstart.afterLauncher=true, IceApplication first loads the property and the session (and
-// hands over as it does), then the named activity is launched, as the in-room tablet's home is.
-// In -Dstart.extras and -Dstart.data, {base} stands for the stand-in's address; true/false give
-// a boolean extra and whole numbers an int one.
+//       [-Dstart.cache="name=value"] [-Dstart.afterLauncher=true] [-Dstart.tap="text;text"]
+// The host's clock is set to the machine's time first. Without -Dstart.activity, the intent (the
+// launcher's, or a VIEW one with -Dstart.data) starts the activity the package manager resolves
+// it to from the manifest. With -Dstart.afterLauncher=true, IceApplication first loads the
+// property and the session (and hands over as it does), then the HOME intent (a Home press)
+// starts what it resolves to, or the named activity. -Dstart.tap taps in turn the visible view
+// whose text or content description holds each text, at that text's place, settling after each.
+// In -Dstart.extras, -Dstart.cache and -Dstart.data, {base} stands for the stand-in's address;
+// true/false give a boolean, whole numbers an int, and a value in double quotes stays a string.
 package start;
 
 import android.app.Activity;
@@ -23,6 +27,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,25 +66,35 @@ public class StartHost {
         String device = System.getProperty("start.device", "phone");
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", device.equals("tablet") ? TABLET : PHONE));
         grantRequestedPermissions();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         IcsServer server = IcsServer.start();
         Intent stored = new Intent().putExtras(new android.os.Bundle());
-        addExtras(stored, System.getProperty("start.cache", ""));
+        addExtras(stored, System.getProperty("start.cache", "").replace("{base}", server.baseUrl()));
         for (String key : stored.getExtras().keySet()) {
             IceCache.put(RuntimeEnvironment.getApplication(), key, stored.getExtras().get(key));
         }
         try {
-            String name = System.getProperty("start.activity", "IceApplication");
+            String name = System.getProperty("start.activity");
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .putExtra("propertyRemoteSettings", server.remoteSettingsUrl());
             addExtras(intent, System.getProperty("start.extras", "").replace("{base}", server.baseUrl()));
             if (System.getProperty("start.data") != null) {
-                intent.setData(Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())));
+                intent.removeCategory(Intent.CATEGORY_LAUNCHER);
+                intent.setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .setData(Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())));
             }
             if (Boolean.getBoolean("start.afterLauncher")) {
-                settle(launch(Class.forName(APP_PACKAGE + "IceApplication"), new Intent(intent)));
+                settle(launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), new Intent(intent)));
+                intent.setAction(Intent.ACTION_MAIN).removeCategory(Intent.CATEGORY_LAUNCHER);
+                intent.addCategory(Intent.CATEGORY_HOME);
             }
-            Activity activity = launch(Class.forName(name.contains(".") ? name : APP_PACKAGE + name), intent);
-            activity = settle(activity);
+            Class<?> shown = name == null ? resolve(intent) : Class.forName(name.contains(".") ? name : APP_PACKAGE + name);
+            Activity activity = settle(launch(shown, intent));
+            for (String text : System.getProperty("start.tap", "").split(";")) {
+                if (!text.isEmpty()) {
+                    activity = settle(tap(activity, text));
+                }
+            }
             List<String> pages = new ArrayList<>();
             WebViewEngine.load(activity.getWindow().getDecorView(), pages);
             List<String> texts = new ArrayList<>();
@@ -110,13 +127,24 @@ public class StartHost {
         shadowOf(app).grantPermissions(requested);
     }
 
+    /** The activity of this app that the package manager resolves the intent to (from the manifest). */
+    static Class<?> resolve(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("No activity of the manifest takes " + intent);
+        }
+        return Class.forName(info.activityInfo.name);
+    }
+
     static void addExtras(Intent intent, String extras) {
         for (String pair : extras.split(";")) {
             String[] kv = pair.split("=", 2);
             if (kv.length < 2) {
                 continue;
             }
-            if (kv[1].equals("true") || kv[1].equals("false")) {
+            if (kv[1].length() > 1 && kv[1].startsWith("\"") && kv[1].endsWith("\"")) {
+                intent.putExtra(kv[0].trim(), kv[1].substring(1, kv[1].length() - 1));
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
                 intent.putExtra(kv[0].trim(), Boolean.parseBoolean(kv[1]));
             } else if (kv[1].matches("-?\\d{1,9}")) {
                 intent.putExtra(kv[0].trim(), Integer.parseInt(kv[1]));
@@ -157,6 +185,69 @@ public class StartHost {
             }
         }
         return activity;
+    }
+
+    /**
+     * As a guest's finger: a down and an up at the place of the text in the first visible view
+     * (in an open dialog, else in the activity) whose text or content description holds it.
+     */
+    static Activity tap(Activity activity, String text) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                touch(view, text, dialog::dispatchTouchEvent);
+                return activity;
+            }
+        }
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("No visible view shows \"" + text + "\"");
+        }
+        touch(view, text, activity::dispatchTouchEvent);
+        return activity;
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+        return shows || (view.getContentDescription() != null && view.getContentDescription().toString().contains(text)) ? view : null;
+    }
+
+    static void touch(View view, String text, java.util.function.Predicate<MotionEvent> window) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int start = view instanceof TextView ? ((TextView) view).getText().toString().indexOf(text) : -1;
+        if (start >= 0 && ((TextView) view).getLayout() != null) {
+            TextView textView = (TextView) view;
+            Layout layout = textView.getLayout();
+            int line = layout.getLineForOffset(start);
+            int end = Math.min(start + text.length(), layout.getLineEnd(line));
+            x = textView.getTotalPaddingLeft() - textView.getScrollX()
+                    + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(Math.max(end - 1, start)) + 1) / 2f;
+            y = textView.getTotalPaddingTop() - textView.getScrollY()
+                    + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+            window.test(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     static void collectTexts(View view, List<String> texts) {

@@ -26,15 +26,21 @@ class WebViewEngine {
             WebView webView = (WebView) view;
             ShadowWebView shadow = shadowOf(webView);
             String url = shadow.getLastLoadedUrl();
-            shadow.getWebViewClient().onPageStarted(webView, url, null);
+            if (shadow.getWebViewClient() != null) {
+                shadow.getWebViewClient().onPageStarted(webView, url, null);
+            }
             URLConnection connection = new URL(url).openConnection();
             String html;
             try (InputStream in = connection.getInputStream()) {
                 html = connection.getContentType().startsWith("text/")
                         ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "(" + connection.getContentType() + ")";
             }
-            shadow.getWebChromeClient().onProgressChanged(webView, 100);
-            shadow.getWebViewClient().onPageFinished(webView, url);
+            if (shadow.getWebChromeClient() != null) {
+                shadow.getWebChromeClient().onProgressChanged(webView, 100);
+            }
+            if (shadow.getWebViewClient() != null) {
+                shadow.getWebViewClient().onPageFinished(webView, url);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pages.add(html.replaceAll("<title>.*?</title>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
         } else if (view instanceof ViewGroup) {

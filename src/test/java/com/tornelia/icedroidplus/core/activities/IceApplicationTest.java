@@ -137,6 +137,22 @@ public class IceApplicationTest {
     }
 
     @Test
+    public void manifestTakesLinksAndTheHomePress() throws Exception {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("icedroid://menu/dining"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(IceApplication.class.getName(), pm.resolveActivity(link, 0).activityInfo.name);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        assertEquals(DashboardIceActivity.class.getName(), pm.resolveActivity(home, 0).activityInfo.name);
+        link.setClassName(RuntimeEnvironment.getApplication(), pm.resolveActivity(link, 0).activityInfo.name);
+        controller = Robolectric.buildActivity(IceApplication.class,
+                link.putExtra("propertyRemoteSettings", server.remoteSettingsUrl())).setup();
+        IceApplication activity = controller.get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("icedroid://menu/dining", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
     public void tabletKeepsOrientationAndNamesTheTablet() throws Exception {
         IceApplication activity = launch(server.remoteSettingsUrl());
