@@ -47,15 +47,21 @@ class PaymentExample {
         viewModel.selectPaymentMethod()
         until { viewModel.cardFormEvent.value != null }
         DccViewModel().start(viewModel.cardFormEvent.value!!)
-        until { viewModel.loadingState.value == false }
+        // With no DCC to offer the library starts the payment itself; an offer (cancelEvent) leaves it to the screen.
+        val paymentDone = { session.paymentState != null || viewModel.webProcessEvent.value != null }
+        until { viewModel.cancelEvent.value != null || paymentDone() }
         with(viewModel.validationState) {
             println("DCC $dccStatus" + if (dccAmount < 0) "" else ": $amount CHF = $dccAmount $dccCurrency (rate $dccRate, markup $dccMarkupPercentage%)")
         }
 
-        runBlocking { viewModel.startPaymentFlow() }
-        until { session.paymentState != null }
+        if (viewModel.cancelEvent.value != null) runBlocking { viewModel.startPaymentFlow() }
+        until(paymentDone)
         val card = session.savedPaymentMethod as SavedCard
-        println("Card ${card.maskedNumber}, alias ${card.alias}, transaction ${session.paymentState!!.transactionId}: " +
-            if (session.paymentState!!.token == null) "not paid (the gateway stand-in takes no payment)" else "paid")
+        val web = viewModel.webProcessEvent.value
+        println("Card ${card.maskedNumber}, alias ${card.alias}, " + when {
+            web != null -> "3-D Secure: the guest continues at ${web.url}"
+            session.paymentState!!.token == null -> "transaction ${session.paymentState!!.transactionId}: not paid (the gateway stand-in takes no payment)"
+            else -> "transaction ${session.paymentState!!.transactionId}: paid"
+        })
     }
 }

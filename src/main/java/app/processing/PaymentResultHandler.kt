@@ -11,7 +11,7 @@ import ui.ErrorDialogModel
 
 /**
  * Turns the gateway's answer to a payment into session state and callbacks: a payment that was
- * not taken also gets a dialog; a refused request can be retried.
+ * taken updates the transaction, one that was not gets a dialog; a refused request can be retried.
  */
 class PaymentResultHandler(private val processor: PaymentProcessor, private val transactionId: String?) {
 
@@ -22,8 +22,10 @@ class PaymentResultHandler(private val processor: PaymentProcessor, private val 
         }
         val token = response.token.takeIf { response.status == "paid" && it.isNotEmpty() }
         session.paymentState = PaymentState(token, response.transactionId ?: transactionId)
-        callbacks.onTransactionUpdated(session)
-        if (token == null) {
+        // One callback a result: each of the two updates the saved alias's DCC counter.
+        if (token != null) {
+            callbacks.onTransactionUpdated(session)
+        } else {
             callbacks.onDialogChanged(
                 ErrorDialogModel(R.string.datatrans_sdk_error_title_generic, R.string.datatrans_sdk_error_message_unpaid) {
                     callbacks.onDialogChanged(null)

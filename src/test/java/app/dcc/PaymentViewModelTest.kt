@@ -77,27 +77,31 @@ class PaymentViewModelTest {
 
         val withoutDcc = PaymentViewModel(session(dcc = false), storage)
         withoutDcc.selectPaymentMethod()
-        until { withoutDcc.transactionEvent.value != null }
+        until { withoutDcc.dialogEvent.value != null }
         assertNull(withoutDcc.cardFormEvent.value)
     }
 
     @Test
-    fun cardIsAliasedAndLeftUnpaidUnlessTheGatewayTakesIt() {
+    fun eachUnpaidPaymentCountsOnceOnTheSavedAliasAndAPaidOneClearsIt() {
         val session = session()
         val vm = PaymentViewModel(session, storage)
-        runBlocking { vm.startPaymentFlow() }
-        until { vm.transactionEvent.value != null && vm.dialogEvent.value != null }
+        for (counter in 2..4) {
+            vm.dialogEvent.value = null
+            runBlocking { vm.startPaymentFlow() }
+            until { vm.dialogEvent.value != null }
+            assertNull(session.paymentState!!.token)
+            until { vm.aliasManager.getCounter(session.savedPaymentMethod!!.alias).counter == counter }
+        }
         val card = session.savedPaymentMethod as SavedCard
         assertEquals("411111xxxxxx1111", card.maskedNumber)
-        assertNull(session.paymentState!!.token)
         assertEquals(session.transactionId, session.paymentState!!.transactionId)
         assertEquals(R.string.datatrans_sdk_error_message_unpaid, vm.dialogEvent.value!!.messageBody)
-        until { vm.aliasManager.getCounter(card.alias).counter > 1 }
+        assertNull(vm.transactionEvent.value)
 
         gateway.server.acceptPayments(true)
         vm.dialogEvent.value = null
         runBlocking { vm.startPaymentFlow() }
-        until { session.paymentState!!.token != null && vm.aliasManager.getCounter(card.alias).counter == 1 }
+        until { vm.transactionEvent.value != null && vm.aliasManager.getCounter(card.alias).counter == 1 }
         assertNull(vm.dialogEvent.value)
     }
 
