@@ -20,7 +20,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Hosts the mobile key flow: a deep link's token and invite code sign the guest in, then each
  * state of MobileKeyFlowActivityViewModel shows its screen (reservations, amenities and add-ons,
- * request history). States whose screens are not part of this app show none.
+ * request history). The sign-in steps have no screens in this app: they close the flow back to
+ * where it was opened from. Other states whose screens are not part of this app show none.
  */
 class MobileKeyFlowActivity : AuthenticatedUserActivity(),
     UpsellAmenitiesListFragment.UpsellAmenitiesListFragmentListener,
@@ -66,6 +67,8 @@ class MobileKeyFlowActivity : AuthenticatedUserActivity(),
                 showScreen(UpsellRequestDetailsViewFragment.createForReservationWithId(state.reservationId, ""), true)
             is MobileKeyActivityState.UpsellRequestDetailsViewFragmentScreen ->
                 showScreen(UpsellRequestDetailsViewFragment.createForReservationWithId(state.reservation.id, ""), true)
+            MobileKeyActivityState.LandingScreen, MobileKeyActivityState.AuthScreen,
+            MobileKeyActivityState.LoginScreen, MobileKeyActivityState.WelcomeScreen -> finish()
             else -> {}
         }
     }

@@ -75,15 +75,23 @@ class MobileKeyFlowTest {
     }
 
     @Test
-    fun unknownInviteLeavesTheGuestSignedOut() {
+    fun unknownInviteClosesTheFlowOrListsTheSavedSignIn() {
         val intent = Intent(app, MobileKeyFlowActivity::class.java)
             .putExtra("token", "guest-token-7f3a").putExtra("invite_code", "INV-0000")
-        Robolectric.buildActivity(MobileKeyFlowActivity::class.java, intent).setup()
+        val signedOut = Robolectric.buildActivity(MobileKeyFlowActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("Unknown invite INV-0000", ShadowToast.getTextOfLatestToast())
+        assertTrue(signedOut.isFinishing)
         assertEquals(MobileKeyFlowState.LANDING, persister.getState().blockingGet())
         assertTrue(persister.getAllReservations().blockingGet().isEmpty())
+
+        app.iceKeyprGlue.signIn("guest-token-7f3a", "INV-2041").blockingAwait()
+        persister.saveState(MobileKeyFlowState.RESERVATION_SELECT)
+        val signedIn = Robolectric.buildActivity(MobileKeyFlowActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(signedIn.isFinishing)
+        assertTrue(signedIn.supportFragmentManager.findFragmentById(R.id.mobileKeyFlowContainer) is ReservationSelectFragment)
     }
 
     @Test
