@@ -3,14 +3,18 @@ package com.tornelia.icedroidplus.core.utility
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.keypr.mobilesdk.digitalkey.api.IdVerificationRequirement
 import com.keypr.mobilesdk.digitalkey.api.KeyprReservationKeyType
 import com.keypr.mobilesdk.digitalkey.api.KeyprReservationState
+import com.tornelia.icedroidplus.core.R
 import com.tornelia.icedroidplus.core.activities.BrowserIceActivity
 import com.tornelia.icedroidplus.core.application.IceApp
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings
 import com.tornelia.icedroidplus.core.global.utility.IceCache
+import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowActivity
+import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowStatePersister
 import com.tornelia.icedroidplus.core.mobilekey.persistence.CreditCardState
 import com.tornelia.icedroidplus.core.mobilekey.persistence.Guest
 import com.tornelia.icedroidplus.core.mobilekey.persistence.Hotel
@@ -85,6 +89,20 @@ class CustomLinkMovementMethodTest {
         val cached = params(open(url))
         assertEquals("3", cached.reservationId)
         assertEquals("", cached.roomNumber)
+    }
+
+    @Test
+    fun theStaySelectedInTheListFillsTheLinks() {
+        val persister = IceApp.get(app).iceKeyprGlue.mobileKeyStatePersister
+        persister.saveReservations(listOf(
+            reservation("1", KeyprReservationState.CHECKED_IN, "2027-03-02T03:00:00Z"),
+            reservation("2", KeyprReservationState.CHECKED_IN, "2027-03-03T03:00:00Z")))
+        persister.saveState(MobileKeyFlowStatePersister.MobileKeyFlowState.RESERVATION_SELECT)
+        val flow = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the section header, then the stays by check-in
+        flow.findViewById<RecyclerView>(R.id.reservationsRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("22", params(open("https://ics.test/page?room=[ROOM]")).roomNumber)
     }
 
     @Test

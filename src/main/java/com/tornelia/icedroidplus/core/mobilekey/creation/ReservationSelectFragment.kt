@@ -14,6 +14,8 @@ import com.keypr.mobilesdk.digitalkey.api.KeyprReservationState
 import com.keypr.mobilesdk.digitalkey.api.KeyprReservationState.*
 import com.tornelia.icedroidplus.core.R
 import com.tornelia.icedroidplus.core.application.IceApp
+import com.tornelia.icedroidplus.core.constants.Keys
+import com.tornelia.icedroidplus.core.global.utility.IceCache
 import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowActivityViewModel
 import com.tornelia.icedroidplus.core.mobilekey.persistence.Reservation
 import com.tornelia.icedroidplus.core.utility.IceDescriptions
@@ -21,8 +23,9 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 /**
  * The guest's reservations in three sections (now, upcoming, past). A row opens its request
- * history; its amenities banner, shown on stays not over while the store has amenities, goes to
- * the host activity's OnAddonClickListener.
+ * history and becomes the stay that links are filled from (CustomLinkMovementMethod); its
+ * amenities banner, shown on stays not over while the store has amenities, goes to the host
+ * activity's OnAddonClickListener.
  */
 class ReservationSelectFragment : Fragment() {
 
@@ -50,7 +53,9 @@ class ReservationSelectFragment : Fragment() {
         view.findViewById<TextView>(R.id.reservationListTitle).text = IceDescriptions.get("mobileKey", "reservationListTitle")
         val adapter = SectionedRecyclerViewAdapter()
         val onSelected = { section: ReservationsSection, position: Int ->
-            flowViewModel.viewRequests(section.getReservationByPosition(adapter.getPositionInSection(position)))
+            val reservation = section.getReservationByPosition(adapter.getPositionInSection(position))
+            IceCache.put(requireContext(), Keys.PARAM_RESERVATION_ID, reservation.id)
+            flowViewModel.viewRequests(reservation)
         }
         val onAddonClickListener = requireActivity() as OnAddonClickListener
         val sections = listOf(
