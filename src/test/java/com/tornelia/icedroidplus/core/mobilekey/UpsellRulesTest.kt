@@ -66,7 +66,7 @@ class UpsellRulesTest {
         assertEquals(1, checkIn.countNightsUntil(Instant.parse("2024-03-01T22:00:00Z"), newYork))
         assertEquals(1000L, Instant.ofEpochMilli(1500).toZonedEpochMilis(newYork))
         // an end at midnight still shows its day
-        assertTrue(checkIn.printPeriodStringTo(Instant.parse("2024-03-04T05:00:00Z"), app, newYork).contains("4"))
+        assertEquals("Mar 1\u2009\u2013\u20094, 2024", checkIn.printPeriodStringTo(Instant.parse("2024-03-04T05:00:00Z"), app, newYork))
         assertFalse(isCheckOutTimeDueSoon(null))
         assertTrue(isCheckOutTimeDueSoon(Instant.now().plus(Duration.ofMinutes(179))))
         assertFalse(isCheckOutTimeDueSoon(Instant.now().plus(Duration.ofMinutes(181))))
