@@ -3,9 +3,9 @@
 // stand-in, launches an activity (IceApplication unless -Dstart.activity names another) with the
 // intent a launcher sends plus the app's own propertyRemoteSettings extra pointing at the
 // stand-in and any -Dstart.extras (with the app's cache holding any -Dstart.cache values), follows
-// the activities it hands over to, runs the main looper until the screen settles, has the web
+// the activities it hands over to (and back to the one beneath when the shown one closes), runs the main looper until the screen settles, has the web
 // engine stand-in load the shown WebViews' pages, prints the shown activity and its visible texts
-// (and those of any dialog, and the pages'), and saves a PNG of the window under target/screens/.
+// (and those of its dialogs, the pages' and the last toast), and saves a PNG of the window under target/screens/.
 // Run only on request:
 //   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
 //       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
@@ -85,8 +85,9 @@ public class StartHost {
             }
             if (Boolean.getBoolean("start.afterLauncher")) {
                 settle(launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), new Intent(intent)));
-                intent.setAction(Intent.ACTION_MAIN).removeCategory(Intent.CATEGORY_LAUNCHER);
-                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.removeCategory(Intent.CATEGORY_LAUNCHER);
+                intent.removeCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setAction(Intent.ACTION_MAIN).setData(null).addCategory(Intent.CATEGORY_HOME);
             }
             Class<?> shown = name == null ? resolve(intent) : Class.forName(name.contains(".") ? name : APP_PACKAGE + name);
             Activity activity = settle(launch(shown, intent));
@@ -101,10 +102,13 @@ public class StartHost {
             collectTexts(activity.getWindow().getDecorView(), texts);
             List<Dialog> dialogs = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && ownedBy(dialog, activity)) {
                     dialogs.add(dialog);
                     collectTexts(dialog.getWindow().getDecorView(), texts);
                 }
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+                System.out.println("Last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")");
             for (String text : texts) {
@@ -160,14 +164,21 @@ public class StartHost {
         return Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup().get();
     }
 
+    /** The activities started and not yet closed, the shown one last. */
+    static final java.util.Deque<Activity> STACK = new java.util.ArrayDeque<>();
+
     /**
      * Runs the main looper (and lets the app's threads work) until nothing has changed on screen
-     * for two seconds, following each activity that the shown one starts; at most a minute.
+     * for two seconds, following each activity that the shown one starts, and going back to the
+     * one beneath when the shown one closes; at most a minute.
      */
     static Activity settle(Activity activity) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
         String last = "";
+        if (!STACK.contains(activity)) {
+            STACK.push(activity);
+        }
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -175,6 +186,11 @@ public class StartHost {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 activity = launch(Class.forName(next.getComponent().getClassName()), next);
+                STACK.push(activity);
+            }
+            STACK.removeIf(Activity::isFinishing);
+            if (activity.isFinishing() && !STACK.isEmpty()) {
+                activity = STACK.peek();
             }
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
@@ -195,7 +211,7 @@ public class StartHost {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         java.util.Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            View view = dialog.isShowing() && ownedBy(dialog, activity) ? find(dialog.getWindow().getDecorView(), text) : null;
             if (view != null) {
                 touch(view, text, dialog::dispatchTouchEvent);
                 return activity;
@@ -207,6 +223,14 @@ public class StartHost {
         }
         touch(view, text, activity::dispatchTouchEvent);
         return activity;
+    }
+
+    static boolean ownedBy(Dialog dialog, Activity activity) {
+        android.content.Context context = dialog.getContext();
+        while (context != activity && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     static View find(View view, String text) {

@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.fragments;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,11 @@ import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.AdvertisingInfo;
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.utility.CustomLinkMovementMethod;
 
 /**
- * The announcement at argument "announcementIndex" in full: image, title, subtitle and text.
+ * The announcement at argument "announcementIndex" in full: image, title, subtitle and text (the
+ * ICS's HTML, its links opened by CustomLinkMovementMethod).
  */
 public class AnnouncementDetailDialogFragment extends DialogFragment {
     @Override
@@ -31,7 +34,9 @@ public class AnnouncementDetailDialogFragment extends DialogFragment {
         AdvertisingInfo info = AdvertisingInfo.advertisings.get(index);
         ((TextView) view.findViewById(R.id.Announcement_Title)).setText(info.title);
         ((TextView) view.findViewById(R.id.Announcement_Subtitle)).setText(info.subtitle);
-        ((TextView) view.findViewById(R.id.Announcement_Description)).setText(info.description);
+        TextView description = view.findViewById(R.id.Announcement_Description);
+        description.setText(Html.fromHtml(info.description));
+        description.setMovementMethod(new CustomLinkMovementMethod(requireActivity()));
         if (!Utility.isStringNullOrEmpty(info.image)) {
             IceImageManager.getInstance().loadImage(getContext(), info.image,
                                                     (ImageView) view.findViewById(R.id.Announcement_Image));

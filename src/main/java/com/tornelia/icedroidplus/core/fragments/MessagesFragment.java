@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,12 +16,14 @@ import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.utility.CustomLinkMovementMethod;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 import org.json.JSONObject;
 
 /**
  * The guest's messages (ICS "WSGuestService.asmx/GetGuestMessages"); showing them marks them read.
+ * A message's body is the ICS's HTML, its links opened by CustomLinkMovementMethod.
  */
 public class MessagesFragment extends Fragment {
 
@@ -41,8 +44,9 @@ public class MessagesFragment extends Fragment {
             }
             for (int i = 0; i < messages.length(); i++) {
                 JSONObject message = messages.optJSONObject(i);
-                DashboardPanel.addRow(list, Html.fromHtml("<b>" + Html.escapeHtml(message.optString("subject")) + "</b> "
-                        + Html.escapeHtml(message.optString("date")) + "<br>" + Html.escapeHtml(message.optString("body"))), null, null);
+                View row = DashboardPanel.addRow(list, Html.fromHtml("<b>" + Html.escapeHtml(message.optString("subject")) + "</b> "
+                        + Html.escapeHtml(message.optString("date")) + "<br>" + message.optString("body")), null, null);
+                ((TextView) row.findViewById(R.id.dashboardpanelitem_text)).setMovementMethod(new CustomLinkMovementMethod(requireActivity()));
             }
         });
         return view;

@@ -134,6 +134,7 @@ public class MainIceActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void announcementsRotateAreCountedAndOpen() throws Exception {
         MainIceActivity activity = start(null, true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MainLayout_Announcement).getVisibility());
@@ -154,8 +155,20 @@ public class MainIceActivityTest {
         idle();
         AnnouncementDetailDialogFragment detail = (AnnouncementDetailDialogFragment) activity
                 .getSupportFragmentManager().findFragmentByTag("AnnouncementDetailDialogFragment");
-        assertEquals("Book any treatment at the spa desk until Sunday.",
-                ((TextView) detail.requireView().findViewById(R.id.Announcement_Description)).getText().toString());
+        TextView description = detail.requireView().findViewById(R.id.Announcement_Description);
+        assertEquals("Book any treatment at the spa desk until Sunday, or from your room.", description.getText().toString());
+        // a finger on the link's words: the in-app browser gets the link, its placeholders to fill
+        int at = description.getText().toString().indexOf("your room");
+        float x = description.getTotalPaddingLeft() + description.getLayout().getPrimaryHorizontal(at);
+        float y = description.getTotalPaddingTop() + description.getLayout().getLineBaseline(description.getLayout().getLineForOffset(at));
+        shadowOf(activity).clearNextStartedActivities();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            description.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        IceApplicationTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserIceActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(ics.baseUrl() + "/pages/stay?first=[FIRST_NAME]&room=[ROOM]", browser.getStringExtra("url"));
 
         activity.findViewById(R.id.MainLayout_AnouncementClose).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.MainLayout_Announcement).getVisibility());
