@@ -17,6 +17,8 @@ import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.global.utility.HiddenSettingsUtils;
 import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
+import com.tornelia.icedroidplus.core.utility.UserCheckInManager;
 
 /**
  * Base of the app's screens: applies the property theme, inflates the layout, then has the
@@ -60,6 +62,33 @@ public abstract class BaseIceActivity extends AppCompatActivity {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * A screen that resumes at normal brightness runs the idle dim timer; a dimmed or dark one
+     * (e.g. resumed after the timeout's intent) waits for the guest's touch.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (IceTimeoutManager.getInstance().mCurrentDimLevel == 2) {
+            startWindowTimer();
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        startWindowTimer();
+    }
+
+    /**
+     * Check-in's full brightness (full-dim status "Started") runs no timer.
+     */
+    private void startWindowTimer() {
+        if (!"Started".equals(new UserCheckInManager(this).getFullDimStatus())) {
+            IceTimeoutManager.getInstance().startWindowTimer(this, getWindow());
+        }
     }
 
     /**

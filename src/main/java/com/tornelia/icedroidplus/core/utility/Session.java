@@ -31,6 +31,7 @@ public class Session {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static Runnable mUpdate;
     private static String mReservationKey;
+    private static boolean mLoaded;
 
     public static void addOnSessionCreatedListener(OnSessionCreatedListener listener) {
         CREATED.add(listener);
@@ -40,8 +41,14 @@ public class Session {
         CREATED.remove(listener);
     }
 
+    /**
+     * A listener added after the session has loaded is told the guest's current state at once.
+     */
     public static void addOnSessionUpdatedListener(OnSessionUpdatedListener listener) {
         UPDATED.add(listener);
+        if (mLoaded) {
+            notifyUpdated(listener, true, false);
+        }
     }
 
     public static void removeOnSessionUpdatedListener(OnSessionUpdatedListener listener) {
@@ -51,6 +58,7 @@ public class Session {
     public static void init(Context context, boolean scheduleUpdates, Executor executor, GuestReservation reservation) {
         HANDLER.removeCallbacks(mUpdate);
         mReservationKey = null;
+        mLoaded = false;
         executor.execute(() -> {
             String icsUrl = GlobalSettings.getInstance().icsUrl;
             boolean loaded = false;
@@ -91,18 +99,24 @@ public class Session {
         String reservationKey = user.reservationId + "/" + user.roomNo;
         boolean reservationChanged = mReservationKey != null && !Objects.equals(mReservationKey, reservationKey);
         mReservationKey = reservationKey;
+        mLoaded = true;
         for (OnSessionUpdatedListener listener : UPDATED) {
-            listener.onSessionUpdated(success);
-            if (user.guestUserId == null) {
-                listener.onGuestUserUnavailable();
-            } else {
-                listener.onUserUpdated(success);
-            }
-            if (reservationChanged) {
-                listener.onReservationUpdatedOnDashboardActivity(user.reservationId, user.roomNo);
-            }
-            listener.onMessagesUpdated(success, user.unreadMessages);
-            listener.onMenusUpdated(success);
+            notifyUpdated(listener, success, reservationChanged);
         }
+    }
+
+    private static void notifyUpdated(OnSessionUpdatedListener listener, boolean success, boolean reservationChanged) {
+        GuestUserInfo user = GuestUserInfo.getInstance();
+        listener.onSessionUpdated(success);
+        if (user.guestUserId == null) {
+            listener.onGuestUserUnavailable();
+        } else {
+            listener.onUserUpdated(success);
+        }
+        if (reservationChanged) {
+            listener.onReservationUpdatedOnDashboardActivity(user.reservationId, user.roomNo);
+        }
+        listener.onMessagesUpdated(success, user.unreadMessages);
+        listener.onMenusUpdated(success);
     }
 }

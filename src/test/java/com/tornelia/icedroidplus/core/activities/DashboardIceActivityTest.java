@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,7 +67,9 @@ public class DashboardIceActivityTest {
         Session.init(app, false, Runnable::run, null);
     }
 
+    /** Opens the dashboard after the session has loaded, as the app does. */
     private ActivityController<DashboardIceActivity> start(boolean dashboard) {
+        shadowOf(Looper.getMainLooper()).idle();
         GlobalSettings.getInstance().dashboardEnabled = dashboard;
         controller = Robolectric.buildActivity(DashboardIceActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,6 +220,38 @@ public class DashboardIceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, timeout.mCurrentDimLevel);
         assertEquals(0f, overlay.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void idleDimsThenDarkensAndATouchRestores() {
+        GlobalSettings settings = GlobalSettings.getInstance();
+        settings.defaultBrightnessPercentLevel = 80;
+        DashboardIceActivity activity = start(true).get();
+        View overlay = activity.findViewById(R.id.dashboard_dimoverlay);
+        IceTimeoutManager timeout = IceTimeoutManager.getInstance();
+        Looper looper = Looper.getMainLooper();
+
+        shadowOf(looper).idleFor(Duration.ofMillis(settings.idleDimTimeout));
+        assertEquals(1, timeout.mCurrentDimLevel);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        shadowOf(looper).idleFor(Duration.ofMillis(settings.completeDimTimeout - settings.idleDimTimeout));
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        shadowOf(looper).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, timeout.mCurrentDimLevel);
+        assertEquals(0.9f, overlay.getAlpha(), 0.01f);
+
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(looper).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, timeout.mCurrentDimLevel);
+        assertEquals(0.8f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(0f, overlay.getAlpha(), 0.01f);
+
+        // Check-in's full brightness outlasts touches and timeouts.
+        activity.setCheckInFlow();
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(looper).idleFor(Duration.ofMillis(settings.completeDimTimeout + 1));
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
