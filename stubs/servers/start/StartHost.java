@@ -79,33 +79,28 @@ public class StartHost {
                     .putExtra("propertyRemoteSettings", server.remoteSettingsUrl());
             addExtras(intent, System.getProperty("start.extras", "").replace("{base}", server.baseUrl()));
             if (System.getProperty("start.data") != null) {
-                intent.removeCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
-                        .setData(Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.data").replace("{base}", server.baseUrl())))
+                        .addCategory(Intent.CATEGORY_BROWSABLE).putExtras(intent);
             }
             if (Boolean.getBoolean("start.afterLauncher")) {
                 settle(launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), new Intent(intent)));
-                intent.removeCategory(Intent.CATEGORY_LAUNCHER);
-                intent.removeCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setAction(Intent.ACTION_MAIN).setData(null).addCategory(Intent.CATEGORY_HOME);
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtras(intent);
             }
             Class<?> shown = name == null ? resolve(intent) : Class.forName(name.contains(".") ? name : APP_PACKAGE + name);
             Activity activity = settle(launch(shown, intent));
             for (String text : System.getProperty("start.tap", "").split(";")) {
                 if (!text.isEmpty()) {
-                    activity = settle(tap(activity, text));
+                    tap(activity, text);
+                    activity = settle(activity);
                 }
             }
             List<String> pages = new ArrayList<>();
             WebViewEngine.load(activity.getWindow().getDecorView(), pages);
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
-            List<Dialog> dialogs = new ArrayList<>();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && ownedBy(dialog, activity)) {
-                    dialogs.add(dialog);
-                    collectTexts(dialog.getWindow().getDecorView(), texts);
-                }
+            List<Dialog> dialogs = shownDialogs(activity);
+            for (Dialog dialog : dialogs) {
+                collectTexts(dialog.getWindow().getDecorView(), texts);
             }
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
                 System.out.println("Last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -207,14 +202,14 @@ public class StartHost {
      * As a guest's finger: a down and an up at the place of the text in the first visible view
      * (in an open dialog, else in the activity) whose text or content description holds it.
      */
-    static Activity tap(Activity activity, String text) {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+    static void tap(Activity activity, String text) {
+        List<Dialog> dialogs = shownDialogs(activity);
         java.util.Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            View view = dialog.isShowing() && ownedBy(dialog, activity) ? find(dialog.getWindow().getDecorView(), text) : null;
+            View view = find(dialog.getWindow().getDecorView(), text);
             if (view != null) {
                 touch(view, text, dialog::dispatchTouchEvent);
-                return activity;
+                return;
             }
         }
         View view = find(activity.getWindow().getDecorView(), text);
@@ -222,15 +217,21 @@ public class StartHost {
             throw new IllegalStateException("No visible view shows \"" + text + "\"");
         }
         touch(view, text, activity::dispatchTouchEvent);
-        return activity;
     }
 
-    static boolean ownedBy(Dialog dialog, Activity activity) {
-        android.content.Context context = dialog.getContext();
-        while (context != activity && context instanceof android.content.ContextWrapper) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+    /** The activity's dialogs that are showing, in the order they were shown. */
+    static List<Dialog> shownDialogs(Activity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context != activity && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                dialogs.add(dialog);
+            }
         }
-        return context == activity;
+        return dialogs;
     }
 
     static View find(View view, String text) {

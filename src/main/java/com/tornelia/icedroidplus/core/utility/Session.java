@@ -30,8 +30,8 @@ public class Session {
     private static final List<OnSessionUpdatedListener> UPDATED = new CopyOnWriteArrayList<>();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static Runnable mUpdate;
+    /** The loaded guest's reservation and room; null until the session has loaded. */
     private static String mReservationKey;
-    private static boolean mLoaded;
 
     public static void addOnSessionCreatedListener(OnSessionCreatedListener listener) {
         CREATED.add(listener);
@@ -46,7 +46,7 @@ public class Session {
      */
     public static void addOnSessionUpdatedListener(OnSessionUpdatedListener listener) {
         UPDATED.add(listener);
-        if (mLoaded) {
+        if (mReservationKey != null) {
             notifyUpdated(listener, true, false);
         }
     }
@@ -58,7 +58,6 @@ public class Session {
     public static void init(Context context, boolean scheduleUpdates, Executor executor, GuestReservation reservation) {
         HANDLER.removeCallbacks(mUpdate);
         mReservationKey = null;
-        mLoaded = false;
         executor.execute(() -> {
             String icsUrl = GlobalSettings.getInstance().icsUrl;
             boolean loaded = false;
@@ -99,7 +98,6 @@ public class Session {
         String reservationKey = user.reservationId + "/" + user.roomNo;
         boolean reservationChanged = mReservationKey != null && !Objects.equals(mReservationKey, reservationKey);
         mReservationKey = reservationKey;
-        mLoaded = true;
         for (OnSessionUpdatedListener listener : UPDATED) {
             notifyUpdated(listener, success, reservationChanged);
         }

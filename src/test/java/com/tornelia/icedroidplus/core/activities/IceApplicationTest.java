@@ -144,9 +144,8 @@ public class IceApplicationTest {
         assertEquals(IceApplication.class.getName(), pm.resolveActivity(link, 0).activityInfo.name);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         assertEquals(DashboardIceActivity.class.getName(), pm.resolveActivity(home, 0).activityInfo.name);
-        link.setClassName(RuntimeEnvironment.getApplication(), pm.resolveActivity(link, 0).activityInfo.name);
         controller = Robolectric.buildActivity(IceApplication.class,
-                link.putExtra("propertyRemoteSettings", server.remoteSettingsUrl())).setup();
+                link.setClass(RuntimeEnvironment.getApplication(), IceApplication.class).putExtra("propertyRemoteSettings", server.remoteSettingsUrl())).setup();
         IceApplication activity = controller.get();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("icedroid://menu/dining", shadowOf(activity).getNextStartedActivity().getDataString());
