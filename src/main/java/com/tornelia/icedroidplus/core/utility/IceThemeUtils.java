@@ -14,6 +14,8 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 
 import androidx.annotation.AttrRes;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
 
 import com.tornelia.icedroidplus.core.R;
 
@@ -131,6 +133,16 @@ public class IceThemeUtils {
         return states;
     }
 
+    /**
+     * The state shapes with a word image centred on them, for a button that has no word of its own.
+     */
+    private static Drawable withWord(Context context, Drawable states, @DrawableRes int word) {
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{states, ContextCompat.getDrawable(context, word)});
+        layers.setLayerGravity(1, Gravity.CENTER);
+        layers.setLayerInset(1, dpToPx(context, 4), dpToPx(context, 4), dpToPx(context, 4), dpToPx(context, 4));
+        return layers;
+    }
+
     private ColorStateList textSelector(int normal, int active) {
         return new ColorStateList(new int[][]{PRESSED, SELECTED, DEFAULT}, new int[]{active, active, normal});
     }
@@ -190,26 +202,26 @@ public class IceThemeUtils {
         return layers;
     }
 
-    // ---- buttons and icons: plain shapes whose colour shows the state
+    // ---- buttons and icons: plain shapes whose colour shows the state; a word on image buttons
 
     public Drawable closeSelector(Context context) {
-        return selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 24);
+        return withWord(context, selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 24), R.drawable.label_close);
     }
 
     public Drawable closePressedSelector(Context context) {
-        return selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 24);
+        return withWord(context, selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 24), R.drawable.label_close);
     }
 
     public Drawable browserRefreshSelector(Context context) {
-        return selector(context, GradientDrawable.OVAL, R.attr.content_bg, 24);
+        return withWord(context, selector(context, GradientDrawable.OVAL, R.attr.content_bg, 24), R.drawable.label_refresh);
     }
 
     public Drawable browserShareSelector(Context context) {
-        return selector(context, GradientDrawable.RECTANGLE, R.attr.content_bg, 24);
+        return withWord(context, selector(context, GradientDrawable.RECTANGLE, R.attr.content_bg, 24), R.drawable.label_share);
     }
 
     public Drawable browserPrintSelector(Context context) {
-        return selector(context, GradientDrawable.RECTANGLE, R.attr.very_light_active_bg, 24);
+        return withWord(context, selector(context, GradientDrawable.RECTANGLE, R.attr.very_light_active_bg, 24), R.drawable.label_print);
     }
 
     public Drawable browserBackSelector(Context context) {
@@ -249,11 +261,11 @@ public class IceThemeUtils {
     }
 
     public Drawable dashboardSelector(Context context) {
-        return selector(context, GradientDrawable.RECTANGLE, R.attr.section_bg_font, 32);
+        return withWord(context, selector(context, GradientDrawable.RECTANGLE, R.attr.section_bg_font, 32), R.drawable.label_dashboard);
     }
 
     public Drawable navBackButtonSelector(Context context) {
-        return selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 32);
+        return withWord(context, selector(context, GradientDrawable.OVAL, R.attr.section_bg_font, 32), R.drawable.label_back);
     }
 
     // ---- text colours
