@@ -3,20 +3,27 @@
 // stand-in, launches an activity (IceApplication unless -Dstart.activity names another) with the
 // intent a launcher sends plus the app's own propertyRemoteSettings extra pointing at the
 // stand-in and any -Dstart.extras (with the app's cache holding any -Dstart.cache values), follows
-// the activities it hands over to (and back to the one beneath when the shown one closes), runs the main looper until the screen settles, has the web
-// engine stand-in load the shown WebViews' pages, prints the shown activity and its visible texts
+// the activities it hands over to (a single-top one on top gets the new intent; back to the one
+// beneath when the shown one closes; an intent that no activity of the app takes is printed as
+// handed to another app), runs the main looper until the screen settles, has the web
+// engine stand-in load the shown WebViews' pages, prints the shown activity, the window's brightness
+// if the app set one, and its visible texts
 // (and those of its dialogs, the pages' and the last toast), and saves a PNG of the window under target/screens/.
 // Run only on request:
 //   mvn -B test -Dtest=StartHost [-Dstart.activity=DashboardIceActivity] [-Dstart.device=tablet]
 //       [-Dstart.qualifiers=...] [-Dstart.extras="name=value;flag=true"] [-Dstart.data=uri]
-//       [-Dstart.cache="name=value"] [-Dstart.afterLauncher=true] [-Dstart.tap="text;text"]
+//       [-Dstart.cache="name=value"] [-Dstart.afterLauncher=true] [-Dstart.offline=true] [-Dstart.tap="step;step"]
 // The host's clock is set to the machine's time first. Without -Dstart.activity, the intent (the
 // launcher's, or a VIEW one with -Dstart.data) starts the activity the package manager resolves
 // it to from the manifest. With -Dstart.afterLauncher=true, IceApplication first loads the
 // property and the session (and hands over as it does), then the HOME intent (a Home press)
-// starts what it resolves to, or the named activity. -Dstart.tap taps in turn the visible view
-// whose text or content description holds each text, at that text's place, settling after each.
-// In -Dstart.extras, -Dstart.cache and -Dstart.data, {base} stands for the stand-in's address;
+// starts what it resolves to, or the named activity. -Dstart.offline=true starts with no active
+// network. -Dstart.tap runs each step in turn, settling after each: a text taps the visible view
+// whose whole text or content description is it (else one that holds it) at that text's place,
+// #name the view with id R.id.name at its centre, a step ending in *N taps N times in a row;
+// =text types into the focused field and presses its keyboard action; !back presses Back;
+// !wait=N lets N seconds pass untouched; !online gives the network back.
+// In -Dstart.extras, -Dstart.cache, -Dstart.data and the steps, {base} stands for the stand-in's address;
 // true/false give a boolean, whole numbers an int, and a value in double quotes stays a string.
 package start;
 
@@ -29,9 +36,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -68,6 +78,10 @@ public class StartHost {
         grantRequestedPermissions();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         IcsServer server = IcsServer.start();
+        network = connectivity().getActiveNetworkInfo();
+        if (Boolean.getBoolean("start.offline")) {
+            shadowOf(connectivity()).setActiveNetworkInfo(null);
+        }
         Intent stored = new Intent().putExtras(new android.os.Bundle());
         addExtras(stored, System.getProperty("start.cache", "").replace("{base}", server.baseUrl()));
         for (String key : stored.getExtras().keySet()) {
@@ -88,9 +102,9 @@ public class StartHost {
             }
             Class<?> shown = name == null ? resolve(intent) : Class.forName(name.contains(".") ? name : APP_PACKAGE + name);
             Activity activity = settle(launch(shown, intent));
-            for (String text : System.getProperty("start.tap", "").split(";")) {
-                if (!text.isEmpty()) {
-                    tap(activity, text);
+            for (String step : System.getProperty("start.tap", "").split(";")) {
+                if (!step.isEmpty()) {
+                    step(activity, step.replace("{base}", server.baseUrl()));
                     activity = settle(activity);
                 }
             }
@@ -106,6 +120,9 @@ public class StartHost {
                 System.out.println("Last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")");
+            if (activity.getWindow().getAttributes().screenBrightness >= 0) {
+                System.out.println("Window brightness: " + activity.getWindow().getAttributes().screenBrightness);
+            }
             for (String text : texts) {
                 System.out.println("  " + text);
             }
@@ -156,8 +173,16 @@ public class StartHost {
     @SuppressWarnings("unchecked")
     static Activity launch(Class<?> activityClass, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), activityClass);
-        return Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
+
+    /** Each started activity's controller, which hands a new intent to an activity on top (single top). */
+    static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<Activity>> CONTROLLERS = new java.util.HashMap<>();
+
+    /** The device's network, which -Dstart.offline takes away and !online gives back. */
+    static android.net.NetworkInfo network;
 
     /** The activities started and not yet closed, the shown one last. */
     static final java.util.Deque<Activity> STACK = new java.util.ArrayDeque<>();
@@ -178,10 +203,20 @@ public class StartHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-                activity = launch(Class.forName(next.getComponent().getClassName()), next);
-                STACK.push(activity);
+            android.content.pm.ResolveInfo info = next == null ? null : activity.getPackageManager().resolveActivity(next, 0);
+            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                if (activity.getClass().getName().equals(info.activityInfo.name) && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                        || info.activityInfo.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE)) {
+                    CONTROLLERS.get(activity).newIntent(next);
+                } else {
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        STACK.forEach(Activity::finish);
+                    }
+                    activity = launch(Class.forName(info.activityInfo.name), next);
+                    STACK.push(activity);
+                }
+            } else if (next != null) {
+                System.out.println("Handed to another app: " + describe(next));
             }
             STACK.removeIf(Activity::isFinishing);
             if (activity.isFinishing() && !STACK.isEmpty()) {
@@ -199,24 +234,85 @@ public class StartHost {
     }
 
     /**
-     * As a guest's finger: a down and an up at the place of the text in the first visible view
-     * (in an open dialog, else in the activity) whose text or content description holds it.
+     * One guest's step: {@code !back} presses Back, {@code !wait=N} lets N seconds pass untouched,
+     * {@code !online} gives the network back, {@code =text} types into the focused field and presses
+     * its keyboard action; else a tap ({@code *N}: N taps in a row) on the view with id
+     * {@code #name}, or on the text.
      */
-    static void tap(Activity activity, String text) {
+    static void step(Activity activity, String step) {
         List<Dialog> dialogs = shownDialogs(activity);
         java.util.Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            View view = find(dialog.getWindow().getDecorView(), text);
-            if (view != null) {
-                touch(view, text, dialog::dispatchTouchEvent);
+        List<android.view.Window> windows = new ArrayList<>();
+        dialogs.forEach(dialog -> windows.add(dialog.getWindow()));
+        windows.add(activity.getWindow());
+        if (step.equals("!back")) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                windows.get(0).getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (step.startsWith("!wait=")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(6))));
+        } else if (step.equals("!online")) {
+            shadowOf(connectivity()).setActiveNetworkInfo(network);
+        } else if (step.startsWith("=")) {
+            type(windows, step.substring(1));
+        } else {
+            boolean repeated = step.matches(".*\\*\\d+");
+            int times = repeated ? Integer.parseInt(step.substring(step.lastIndexOf('*') + 1)) : 1;
+            String text = repeated ? step.substring(0, step.lastIndexOf('*')) : step;
+            for (android.view.Window window : windows) {
+                View view = find(window.getDecorView(), text);
+                if (view != null) {
+                    for (int i = 0; i < times; i++) {
+                        touch(view, text, window.getDecorView()::dispatchTouchEvent);
+                    }
+                    return;
+                }
+            }
+            throw new IllegalStateException("No visible view shows \"" + text + "\"");
+        }
+    }
+
+    static android.net.ConnectivityManager connectivity() {
+        return (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Replaces the text of the focused field (else the first shown one) and presses its action key. */
+    static void type(List<android.view.Window> windows, String text) {
+        for (android.view.Window window : windows) {
+            View focused = window.getDecorView().findFocus();
+            EditText field = focused instanceof EditText ? (EditText) focused : (EditText) firstShown(window.getDecorView(), EditText.class::isInstance);
+            if (field != null) {
+                field.setText(text);
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 return;
             }
         }
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new IllegalStateException("No visible view shows \"" + text + "\"");
+        throw new IllegalStateException("No field to type \"" + text + "\" into");
+    }
+
+    /** The view with id {@code #name}, else the first whose whole text or content description is the text, else one that holds it. */
+    static View find(View root, String text) {
+        if (text.startsWith("#")) {
+            int id = root.getResources().getIdentifier(text.substring(1), "id", root.getContext().getPackageName());
+            return firstShown(root, view -> view.getId() == id);
         }
-        touch(view, text, activity::dispatchTouchEvent);
+        View exact = firstShown(root, view -> text.equals(textOf(view)) || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()));
+        return exact != null ? exact : firstShown(root, view -> textOf(view).contains(text)
+                || view.getContentDescription() != null && view.getContentDescription().toString().contains(text));
+    }
+
+    static String textOf(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** An intent that no activity of this app takes: its action, data, type and text (a chooser's, of the intent it offers). */
+    static String describe(Intent intent) {
+        Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+                + (intent.getType() == null ? "" : " " + intent.getType())
+                + (intent.getStringExtra(Intent.EXTRA_TEXT) == null ? "" : " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"")
+                + (offered == null ? "" : " of " + describe(offered));
     }
 
     /** The activity's dialogs that are showing, in the order they were shown. */
@@ -234,20 +330,19 @@ public class StartHost {
         return dialogs;
     }
 
-    static View find(View view, String text) {
+    static View firstShown(View view, java.util.function.Predicate<View> wanted) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = firstShown(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
-        return shows || (view.getContentDescription() != null && view.getContentDescription().toString().contains(text)) ? view : null;
+        return wanted.test(view) ? view : null;
     }
 
     static void touch(View view, String text, java.util.function.Predicate<MotionEvent> window) {

@@ -1,6 +1,7 @@
 // Stand-in for the device's web engine, which Robolectric's WebView lacks: for each shown WebView
 // it fetches the page last asked for, tells the WebView's clients that the page started, loaded
-// and finished, as the engine does, and gives the page's text (or its type) for the console.
+// and finished, as the engine does, and gives the page's address and text (or its type; an HTTP
+// error's status and body; the error of a page it cannot reach) for the console.
 package start;
 
 import android.os.Looper;
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -29,11 +30,14 @@ class WebViewEngine {
             if (shadow.getWebViewClient() != null) {
                 shadow.getWebViewClient().onPageStarted(webView, url, null);
             }
-            URLConnection connection = new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             String html;
-            try (InputStream in = connection.getInputStream()) {
-                html = connection.getContentType().startsWith("text/")
-                        ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "(" + connection.getContentType() + ")";
+            try (InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+                html = (connection.getResponseCode() >= 400 ? connection.getResponseCode() + " " : "")
+                        + (connection.getContentType().startsWith("text/")
+                        ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "(" + connection.getContentType() + ")");
+            } catch (java.io.IOException e) {
+                html = "Webpage not available: " + e;
             }
             if (shadow.getWebChromeClient() != null) {
                 shadow.getWebChromeClient().onProgressChanged(webView, 100);
@@ -42,7 +46,7 @@ class WebViewEngine {
                 shadow.getWebViewClient().onPageFinished(webView, url);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            pages.add(html.replaceAll("<title>.*?</title>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+            pages.add(url + ": " + html.replaceAll("<title>.*?</title>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 load(((ViewGroup) view).getChildAt(i), pages);
