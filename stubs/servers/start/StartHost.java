@@ -297,13 +297,16 @@ public class StartHost {
             int id = root.getResources().getIdentifier(text.substring(1), "id", root.getContext().getPackageName());
             return firstShown(root, view -> view.getId() == id);
         }
-        View exact = firstShown(root, view -> text.equals(textOf(view)) || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()));
-        return exact != null ? exact : firstShown(root, view -> textOf(view).contains(text)
-                || view.getContentDescription() != null && view.getContentDescription().toString().contains(text));
+        View exact = firstShown(root, view -> text.equals(textOf(view)) || text.equals(descriptionOf(view)));
+        return exact != null ? exact : firstShown(root, view -> textOf(view).contains(text) || descriptionOf(view).contains(text));
     }
 
     static String textOf(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    static String descriptionOf(View view) {
+        return view.getContentDescription() == null ? "" : view.getContentDescription().toString();
     }
 
     /** An intent that no activity of this app takes: its action, data, type and text (a chooser's, of the intent it offers). */
