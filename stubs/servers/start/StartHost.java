@@ -3,8 +3,9 @@
 // stand-in, launches an activity (IceApplication unless -Dstart.activity names another) with the
 // intent a launcher sends plus the app's own propertyRemoteSettings extra pointing at the
 // stand-in and any -Dstart.extras (with the app's cache holding any -Dstart.cache values), follows
-// the activities it hands over to (a single-top one on top gets the new intent; back to the one
-// beneath when the shown one closes; an intent that no activity of the app takes is printed as
+// the activities it hands over to (a single-top one on top gets the new intent; the one that starts
+// another is paused and stopped; when the shown one closes it is paused, stopped and destroyed, and
+// the one beneath restarted and resumed; an intent that no activity of the app takes is printed as
 // handed to another app), runs the main looper until the screen settles, has the web
 // engine stand-in load the shown WebViews' pages, prints the shown activity, the window's brightness
 // if the app set one, and its visible texts
@@ -16,11 +17,13 @@
 // The host's clock is set to the machine's time first. Without -Dstart.activity, the intent (the
 // launcher's, or a VIEW one with -Dstart.data) starts the activity the package manager resolves
 // it to from the manifest. With -Dstart.afterLauncher=true, IceApplication first loads the
-// property and the session (and hands over as it does), then the HOME intent (a Home press)
+// property and the session (and hands over as it does), then the HOME intent (a Home press, which
+// pauses and stops the shown activity)
 // starts what it resolves to, or the named activity. -Dstart.offline=true starts with no active
 // network. -Dstart.tap runs each step in turn, settling after each: a text taps the visible view
 // whose whole text or content description is it (else one that holds it) at that text's place,
-// #name the view with id R.id.name at its centre, a step ending in *N taps N times in a row;
+// #name the view with id R.id.name at its centre, @Name the view whose class's simple name is Name,
+// text[N] (#name[N], @Name[N]) the N-th of them from 1, a step ending in *N taps N times in a row;
 // =text types into the focused field and presses its keyboard action; !back presses Back;
 // !wait=N lets N seconds pass untouched; !online gives the network back.
 // In -Dstart.extras, -Dstart.cache, -Dstart.data and the steps, {base} stands for the stand-in's address;
@@ -97,7 +100,7 @@ public class StartHost {
                         .addCategory(Intent.CATEGORY_BROWSABLE).putExtras(intent);
             }
             if (Boolean.getBoolean("start.afterLauncher")) {
-                settle(launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), new Intent(intent)));
+                CONTROLLERS.get(settle(launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), new Intent(intent)))).pause().stop();
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtras(intent);
             }
             Class<?> shown = name == null ? resolve(intent) : Class.forName(name.contains(".") ? name : APP_PACKAGE + name);
@@ -209,18 +212,30 @@ public class StartHost {
                         || info.activityInfo.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE)) {
                     CONTROLLERS.get(activity).newIntent(next);
                 } else {
+                    Activity starter = activity;
+                    CONTROLLERS.get(starter).pause();
                     if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                         STACK.forEach(Activity::finish);
                     }
                     activity = launch(Class.forName(info.activityInfo.name), next);
                     STACK.push(activity);
+                    CONTROLLERS.get(starter).stop();
                 }
             } else if (next != null) {
                 System.out.println("Handed to another app: " + describe(next));
             }
-            STACK.removeIf(Activity::isFinishing);
-            if (activity.isFinishing() && !STACK.isEmpty()) {
+            for (Activity closed : new ArrayList<>(STACK)) {
+                if (closed.isFinishing() && closed != activity) {
+                    STACK.remove(closed);
+                    CONTROLLERS.remove(closed).destroy();
+                }
+            }
+            if (activity.isFinishing() && STACK.size() > 1) {
+                STACK.remove(activity);
+                org.robolectric.android.controller.ActivityController<Activity> closing = CONTROLLERS.remove(activity).pause();
                 activity = STACK.peek();
+                CONTROLLERS.get(activity).restart().resume();
+                closing.stop().destroy();
             }
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
@@ -237,7 +252,7 @@ public class StartHost {
      * One guest's step: {@code !back} presses Back, {@code !wait=N} lets N seconds pass untouched,
      * {@code !online} gives the network back, {@code =text} types into the focused field and presses
      * its keyboard action; else a tap ({@code *N}: N taps in a row) on the view with id
-     * {@code #name}, or on the text.
+     * {@code #name}, of class {@code @Name}, or on the text ({@code [N]}: the N-th of them).
      */
     static void step(Activity activity, String step) {
         List<Dialog> dialogs = shownDialogs(activity);
@@ -259,8 +274,13 @@ public class StartHost {
             boolean repeated = step.matches(".*\\*\\d+");
             int times = repeated ? Integer.parseInt(step.substring(step.lastIndexOf('*') + 1)) : 1;
             String text = repeated ? step.substring(0, step.lastIndexOf('*')) : step;
+            int index = 1;
+            if (text.matches(".+\\[\\d+]")) {
+                index = Integer.parseInt(text.substring(text.lastIndexOf('[') + 1, text.length() - 1));
+                text = text.substring(0, text.lastIndexOf('['));
+            }
             for (android.view.Window window : windows) {
-                View view = find(window.getDecorView(), text);
+                View view = find(window.getDecorView(), text, index);
                 if (view != null) {
                     for (int i = 0; i < times; i++) {
                         touch(view, text, window.getDecorView()::dispatchTouchEvent);
@@ -291,14 +311,24 @@ public class StartHost {
         throw new IllegalStateException("No field to type \"" + text + "\" into");
     }
 
-    /** The view with id {@code #name}, else the first whose whole text or content description is the text, else one that holds it. */
-    static View find(View root, String text) {
+    /**
+     * The index-th (from 1) shown view with id {@code #name}, of the class with simple name {@code @Name},
+     * else whose whole text or content description is the text, else that holds it.
+     */
+    static View find(View root, String text, int index) {
+        List<View> views;
         if (text.startsWith("#")) {
             int id = root.getResources().getIdentifier(text.substring(1), "id", root.getContext().getPackageName());
-            return firstShown(root, view -> view.getId() == id);
+            views = shown(root, view -> view.getId() == id);
+        } else if (text.startsWith("@")) {
+            views = shown(root, view -> view.getClass().getSimpleName().equals(text.substring(1)));
+        } else {
+            views = shown(root, view -> text.equals(textOf(view)) || text.equals(descriptionOf(view)));
+            if (views.isEmpty()) {
+                views = shown(root, view -> textOf(view).contains(text) || descriptionOf(view).contains(text));
+            }
         }
-        View exact = firstShown(root, view -> text.equals(textOf(view)) || text.equals(descriptionOf(view)));
-        return exact != null ? exact : firstShown(root, view -> textOf(view).contains(text) || descriptionOf(view).contains(text));
+        return views.size() < index ? null : views.get(index - 1);
     }
 
     static String textOf(View view) {
@@ -334,18 +364,24 @@ public class StartHost {
     }
 
     static View firstShown(View view, java.util.function.Predicate<View> wanted) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstShown(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
+        List<View> found = shown(view, wanted);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views that are wanted, each after the views it holds. */
+    static List<View> shown(View view, java.util.function.Predicate<View> wanted) {
+        List<View> found = new ArrayList<>();
+        if (view.isShown()) {
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    found.addAll(shown(((ViewGroup) view).getChildAt(i), wanted));
                 }
             }
+            if (wanted.test(view)) {
+                found.add(view);
+            }
         }
-        return wanted.test(view) ? view : null;
+        return found;
     }
 
     static void touch(View view, String text, java.util.function.Predicate<MotionEvent> window) {
