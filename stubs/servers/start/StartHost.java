@@ -410,16 +410,8 @@ public class StartHost {
     }
 
     static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (View shownText : shown(view, candidate -> !textOf(candidate).isEmpty())) {
+            texts.add(textOf(shownText));
         }
     }
 
