@@ -65,6 +65,9 @@ class MobileKeyButtonAndServiceTest {
         assertEquals(listOf("1204", "C-2077"), (layout.contentView as RapidFloatingActionContentLabelList).items.map { it.label })
         button.performClick()
         assertTrue(tapped && layout.isExpanded)
+        shadowOf(Looper.getMainLooper()).idle()
+        val entries = layout.contentView
+        assertTrue("entries just above the button, at its right", entries.bottom <= button.top && entries.right == button.right)
         assertTrue(helper.onBackPressed())
         assertFalse(helper.onBackPressed())
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.keypr.mobilesdk.digitalkey.api.KeyprReservationState
 import com.tornelia.icedroidplus.core.R
+import com.tornelia.icedroidplus.core.global.utility.Utility
 import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowActivity
 import com.tornelia.icedroidplus.core.mobilekey.MobileKeyFlowStatePersister
 import com.tornelia.icedroidplus.core.mobilekey.persistence.Reservation
@@ -39,12 +40,16 @@ class MobileKeyButtonHelper {
         this.activity = activity
         this.layout = layout
         val button = RapidFloatingActionButton(activity, null)
+        button.id = View.generateViewId() // the entries are laid out above the button's id
         button.visibility = View.GONE
-        val margin = (16 * activity.resources.displayMetrics.density).toInt()
+        val density = activity.resources.displayMetrics.density
+        val margin = (16 * density).toInt()
+        // the phone's home screen has its announcement bar (56dp) along the bottom: the button sits above it
+        val bottom = if (isLaunchScreen || Utility.isTabletDevice(activity)) margin else ((16 + 56) * density).toInt()
         layout.addView(button, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             addRule(RelativeLayout.ALIGN_PARENT_END)
-            setMargins(margin, margin, margin, margin)
+            setMargins(margin, margin, margin, bottom)
         })
         val content = RapidFloatingActionContentLabelList(activity)
         content.setOnRapidFloatingActionContentLabelListListener(object : RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener<Reservation> {
