@@ -6,7 +6,7 @@
 // the activities it hands over to (a single-top one on top gets the new intent; the one that starts
 // another is paused and stopped; when the shown one closes it is paused, stopped and destroyed, and
 // the one beneath restarted and resumed; an intent that no activity of the app takes is printed as
-// handed to another app), runs the main looper until the screen settles, has the web
+// handed to another app; switchers switch as on a device), runs the main looper until the screen settles, has the web
 // engine stand-in load the shown WebViews' pages, prints the shown activity, the window's brightness
 // if the app set one, and its visible texts
 // (and those of its dialogs, the pages' and the last toast), and saves a PNG of the window under target/screens/.
@@ -46,14 +46,18 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +73,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartHost.RealViewAnimator.class)
 public class StartHost {
+    /** Robolectric's ViewAnimator shadow keeps the shown child apart from the view's own index, so every
+     *  second TextSwitcher.setText lands in the hidden child; this shadow lets the real switching run. */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
     static final String PHONE = "w360dp-h640dp-xhdpi";
     static final String TABLET = "sw800dp-w1280dp-h800dp-land-mdpi";
     private static final String APP_PACKAGE = "com.tornelia.icedroidplus.core.activities.";
