@@ -45,7 +45,7 @@ class MobileKeyButtonHelper {
         val density = activity.resources.displayMetrics.density
         val margin = (16 * density).toInt()
         // the phone's home screen has its announcement bar (56dp) along the bottom: the button sits above it
-        val bottom = if (isLaunchScreen || Utility.isTabletDevice(activity)) margin else ((16 + 56) * density).toInt()
+        val bottom = if (isLaunchScreen || Utility.isTabletDevice(activity)) margin else margin + (56 * density).toInt()
         layout.addView(button, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             addRule(RelativeLayout.ALIGN_PARENT_END)
