@@ -366,7 +366,7 @@ public class BrowserIceActivity extends BaseIceActivity {
         }
 
         if (checkForParam(url)) {
-            getNewURL(start);
+            getNewURL(start - 1);
         } else {
             IceLogger.i("paramUrlFinal", url + "");
             webView.loadUrl(url);

@@ -144,7 +144,6 @@ public class DashboardIceActivity extends BaseIceActivity {
                         String guestDisplayName = getGuestDisplayName();
                         guestName.setVisibility(Utility.isStringNullOrEmpty(guestDisplayName) ? View.INVISIBLE : View.VISIBLE);
                         guestName.setText(getString(R.string.welcome_message, welcomeMessage, guestDisplayName));
-                        guestName.setVisibility(View.VISIBLE);
                     }
 
                     if (!Utility.isStringNullOrEmpty(GuestUserInfo.getInstance().roomNo)) {
@@ -861,8 +860,8 @@ public class DashboardIceActivity extends BaseIceActivity {
             mainMenuIntent.putExtra("enableActivityBackNavigation", true);
             mainMenuIntent.putExtra("navigateToMessages", startOnMessages);
             mainMenuIntent.putExtra("navigateToMenu", startOnMenuId);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(mainMenuIntent);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             IceAlertDialog userUnavailableDialog = new IceAlertDialog(context);
             userUnavailableDialog.setMessage(IceDescriptions.get("dashboard", "userUnavailableText"));

@@ -346,7 +346,7 @@ public class IceApplication extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (mkbHelper != null && !mkbHelper.onBackPressed()) {
+        if (mkbHelper == null || !mkbHelper.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -499,9 +499,9 @@ public class IceApplication extends AppCompatActivity
                     }
 
                 } catch (Exception e) {
-                    // The error dialog is shown here, but loading does not return and goes on to
-                    // the version check.
+                    // As with the checks above, the error dialog ends loading.
                     showError(getString(R.string.init_credentials_provider_failed, e.toString()));
+                    return;
                 }
 
                 JSONBuilder jsonBuilder = new JSONBuilder();

@@ -223,8 +223,12 @@ public class MainIceActivity extends BaseIceActivity
                 (advertisings.get(activity.mAnnouncementIndex).allImpressions ||
                  advertisings.get(activity.mAnnouncementIndex).perUser > 0)) {
 
-                // decrement the number of impressions left
-                AdvertisingInfo.advertisings.get(activity.mAnnouncementIndex).perUser--;
+                // decrement the number of impressions left, only where the banner is shown: a
+                // phone shows it once onboarding was accepted
+                final boolean shown = Utility.isTabletDevice(context) || IceCache.get(context, "onboading_success", false);
+                if (shown) {
+                    AdvertisingInfo.advertisings.get(activity.mAnnouncementIndex).perUser--;
+                }
                 if (!Utility.isTabletDevice(context)) {
                     if (IceCache.get(context, "onboading_success", false)) {
                         activity.mAnnouncement.setVisibility(View.VISIBLE);
@@ -245,10 +249,11 @@ public class MainIceActivity extends BaseIceActivity
                 // The index goes in as a task parameter because activity.mAnnouncementIndex may
                 // already have moved on by the time the pool thread runs. The size check is
                 // repeated there because AdvertisingInfo.advertisings can be replaced meanwhile.
+                // A banner that is not shown is not reported as a view.
                 new AsyncTask<Integer, Object, Object>() {
                     @Override
                     protected Object doInBackground(Integer... params) {
-                        if (advertisings.isEmpty() || advertisings.size() <= params[0]) {
+                        if (!shown || advertisings.isEmpty() || advertisings.size() <= params[0]) {
                             return null;
                         }
 
@@ -289,6 +294,7 @@ public class MainIceActivity extends BaseIceActivity
         }
     };
     private boolean mAnnouncementsRunning;
+    private FragmentManager.OnBackStackChangedListener mPhoneBackStackListener;
     private final Runnable mImageRotationRunnable = new MainRunnable(this) {
         @Override
         public void execute(MainIceActivity activity) {
@@ -845,11 +851,17 @@ public class MainIceActivity extends BaseIceActivity
     public void onBackPressed() {
         dismissNewMessagesPopup();
 
-        // Close the activity if the disclosures view is shown.
+        // Close the activity if the first-start disclosures are shown. Those opened from the
+        // profile are on the back stack: back pops them and returns to the main menu.
         Fragment fragment =
             getSupportFragmentManager().findFragmentById(R.id.MainLayout_ContentFragment);
         if (fragment instanceof DisclosuresFragment) {
-            finish();
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                finish();
+                return;
+            }
+            mLogo.setVisibility(View.VISIBLE);
+            profile.setVisibility(View.VISIBLE);
         }
 
         // Pass onBackPressed for Mkb
@@ -1443,14 +1455,17 @@ public class MainIceActivity extends BaseIceActivity
             getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.MainLayout_ContentFragment, fragment, "MainMenuFragment");
         fragmentTransaction.commit();
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        // The menu is loaded again after the disclosures are answered: the earlier listener goes.
+        getSupportFragmentManager().removeOnBackStackChangedListener(mPhoneBackStackListener);
+        mPhoneBackStackListener = () -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 mMainLayoutContentWrapper.setVisibility(View.VISIBLE);
                 mAnnouncementsRunning = true;
                 updateAnnouncementsVisibility();
             }
             refreshMkbVisibility();
-        });
+        };
+        getSupportFragmentManager().addOnBackStackChangedListener(mPhoneBackStackListener);
     }
 
     /**

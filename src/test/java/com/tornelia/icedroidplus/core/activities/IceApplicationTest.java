@@ -243,6 +243,14 @@ public class IceApplicationTest {
     }
 
     @Test
+    public void backLeavesTheLaunchScreenOpenedWithoutTheKeyButton() {
+        controller = Robolectric.buildActivity(IceApplication.class, new Intent(RuntimeEnvironment.getApplication(), IceApplication.class)
+                .putExtra("noMobileKeyButton", true)).setup();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void deniedBluetoothOpensSettingsPrompt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         IceApplication activity = launch(server.remoteSettingsUrl());

@@ -124,11 +124,15 @@ public class MainIceActivityTest {
     }
 
     @Test
-    public void declineKeepsTheAppUsableAndIsRemembered() {
+    public void declineKeepsTheAppUsableAndIsRemembered() throws Exception {
         MainIceActivity activity = start(null, false);
         click(activity.findViewById(R.id.MainLayout_ContentFragment), "Decline");
         assertTrue(IceCache.get(app, "onboading_decline", false));
         assertTrue(fragmentIn(activity, R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
+        // no banner for this guest, so no views of it are saved: the spa week keeps its three
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(3, new JSONArray(Utility.post(GlobalSettings.getInstance().icsUrl + "WSAdvertisingService.asmx/getUserAdvertisings",
+                "{\"guestId\":\"g-1001\",\"languageId\":\"1\"}").mResponse).getJSONObject(0).getInt("PerUser"));
 
         assertTrue(fragmentIn(start(null, false), R.id.MainLayout_ContentFragment) instanceof MainPhoneMenuFragment);
     }

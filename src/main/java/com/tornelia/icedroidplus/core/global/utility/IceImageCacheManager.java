@@ -76,7 +76,7 @@ public class IceImageCacheManager {
         Glide.with(context)
                 .load(imageURL)
                 .apply(options)
-                .transition(DrawableTransitionOptions.withCrossFade())
+                .transition(isFade ? DrawableTransitionOptions.withCrossFade() : new DrawableTransitionOptions().dontTransition())
                 .listener(new RequestListener<Drawable>() {
                     // Both listener methods return false, so Glide still puts the loaded image or
                     // the error drawable into the target. The callback only observes the outcome.
