@@ -612,8 +612,9 @@ public class GlobalSettings {
         printerOnSearchRadius = isStringNullOrEmpty(rsPrinterOnSearchRadius) || !isNumeric(rsPrinterOnSearchRadius) ? DEFAULT_PRINTERON_SEARCH_RADIUS : Integer.parseInt(rsPrinterOnSearchRadius);
 
         // Seconds become milliseconds, with a floor of 10 s: "120" gives 120000 and "3" gives
-        // 3000, which is raised to 10000. An empty value gives the 5-minute default of 300000.
-        updateInterval = isStringNullOrEmpty( rsUpdateInterval ) ? DEFAULT_UPDATE_INTERVAL : Math.max( Long.parseLong( rsUpdateInterval ) * 1000, MIN_UPDATE_INTERVAL );
+        // 3000, which is raised to 10000. An empty or non-integer value gives the 5-minute default
+        // of 300000.
+        updateInterval = isStringNullOrEmpty( rsUpdateInterval ) || !isNumeric( rsUpdateInterval ) ? DEFAULT_UPDATE_INTERVAL : Math.max( Long.parseLong( rsUpdateInterval ) * 1000, MIN_UPDATE_INTERVAL );
         // A missing value means true. A present value is true only if it is a case-insensitive
         // "true".
         darkOnTimeout = isStringNullOrEmpty( rsDarkOnTimeout ) || Boolean.parseBoolean( rsDarkOnTimeout );
@@ -629,13 +630,13 @@ public class GlobalSettings {
 
         idleActivityEnabled = false;
 
-        // Seconds to milliseconds, e.g. "45" gives 45000. Empty uses 30000 for idle and 300000 for
-        // complete.
-        idleDimTimeout = isStringNullOrEmpty( rsIdleDimTimeout ) ? DEFAULT_WINDOW_DIM_TIMEOUT_MS : TimeUnit.SECONDS.toMillis( Long.parseLong( rsIdleDimTimeout ) );
-        completeDimTimeout = isStringNullOrEmpty( rsCompleteDimTimeout ) ? DEFAULT_COMPLETE_TIMEOUT_MS : TimeUnit.SECONDS.toMillis( Long.parseLong( rsCompleteDimTimeout ) );
+        // Seconds to milliseconds, e.g. "45" gives 45000. Empty or non-integer uses 30000 for idle
+        // and 300000 for complete.
+        idleDimTimeout = isStringNullOrEmpty( rsIdleDimTimeout ) || !isNumeric( rsIdleDimTimeout ) ? DEFAULT_WINDOW_DIM_TIMEOUT_MS : TimeUnit.SECONDS.toMillis( Long.parseLong( rsIdleDimTimeout ) );
+        completeDimTimeout = isStringNullOrEmpty( rsCompleteDimTimeout ) || !isNumeric( rsCompleteDimTimeout ) ? DEFAULT_COMPLETE_TIMEOUT_MS : TimeUnit.SECONDS.toMillis( Long.parseLong( rsCompleteDimTimeout ) );
         // Same rule here: true when missing, otherwise only for "true".
         brightnessControlEnabled = isStringNullOrEmpty( rsBrightnessControlEnabled ) || Boolean.parseBoolean( rsBrightnessControlEnabled );
-        defaultBrightnessPercentLevel = isStringNullOrEmpty( rsDefaultBrightnessLevel ) ? DEFAULT_BRIGHTNESS_LEVEL : Integer.parseInt( rsDefaultBrightnessLevel );
+        defaultBrightnessPercentLevel = isStringNullOrEmpty( rsDefaultBrightnessLevel ) || !isNumeric( rsDefaultBrightnessLevel ) ? DEFAULT_BRIGHTNESS_LEVEL : Integer.parseInt( rsDefaultBrightnessLevel );
 
         // Radio follows the same missing-means-true rule.
         radioEnabled = isStringNullOrEmpty( rsRadioEnabled ) || Boolean.parseBoolean( rsRadioEnabled );

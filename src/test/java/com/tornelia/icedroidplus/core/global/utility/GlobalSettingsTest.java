@@ -62,6 +62,24 @@ public class GlobalSettingsTest {
     }
 
     @Test
+    public void aDecimalUpdateIntervalKeepsTheDefault() {
+        GlobalSettings settings = GlobalSettings.getInstance().init(context);
+        settings.parsePropertyJson("{\"update_interval_in_seconds\":\"90.5\"}");
+        assertEquals(300000, settings.updateInterval);
+    }
+
+    @Test
+    public void nonIntegerDimSettingsKeepTheDefaults() {
+        GlobalSettings settings = GlobalSettings.getInstance().init(context);
+        settings.parsePropertyJson("{\"idle_dim_timeout\":\"45.5\",\"complete_dim_timeout\":\"5m\","
+                + "\"default_brightness_level\":\"80%\",\"radio_enabled\":\"false\"}");
+        assertEquals(30000, settings.idleDimTimeout);
+        assertEquals(300000, settings.completeDimTimeout);
+        assertEquals(100, settings.defaultBrightnessPercentLevel);
+        assertFalse(settings.radioEnabled);
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp")
     public void brandDeviceNameWinsOnTablets() {
         GlobalSettings settings = GlobalSettings.getInstance().init(context);
