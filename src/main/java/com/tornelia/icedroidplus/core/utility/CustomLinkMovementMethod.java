@@ -280,14 +280,15 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 
     /**
      * The store read runs on the io scheduler, and results return on the main thread, where
-     * reservations are appended and the browser is launched. A failed read falls back to a Custom
-     * Tab without parameters.
+     * the store's reservations replace the list and the browser is launched. A failed read falls
+     * back to a Custom Tab without parameters.
      */
     private void fetchReservationData(final String url){
         IceApp.get(movementContext).getIceKeyprGlue().getMobileKeyStatePersister().getAllReservations()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(rs -> {
+                    reservationList.clear();
                     reservationList.addAll(rs);
                     return rs;
                 })
@@ -297,7 +298,7 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
                 .doOnError(
                         r -> customTabIntentCall(url)
                 )
-                .subscribe();
+                .subscribe(r -> {}, e -> IceLogger.e(TAG, "Unable to open " + url, e));
     }
 
     /**

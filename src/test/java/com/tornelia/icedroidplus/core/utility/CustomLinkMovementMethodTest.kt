@@ -92,6 +92,29 @@ class CustomLinkMovementMethodTest {
     }
 
     @Test
+    fun aSecondTapSendsTheStoresReservationsOfNow() {
+        val persister = IceApp.get(app).iceKeyprGlue.mobileKeyStatePersister
+        persister.saveReservations(listOf(reservation("1", KeyprReservationState.CHECKED_IN, "2027-03-02T03:00:00Z")))
+        val activity = Robolectric.setupActivity(Activity::class.java)
+        val links = CustomLinkMovementMethod(activity)
+        links.handleUrl("https://ics.test/page?room=[ROOM]")
+        shadowOf(Looper.getMainLooper()).idle()
+        persister.saveReservations(listOf(reservation("2", KeyprReservationState.CHECKED_IN, "2027-03-03T03:00:00Z")))
+        links.handleUrl("https://ics.test/page?room=[ROOM]")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("22", params(shadowOf(activity).nextStartedActivity).roomNumber)
+    }
+
+    @Test
+    fun aFailedStoreReadFallsBackToACustomTab() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        app.getSharedPreferences("mobile_key_flow", 0).edit().putString("reservations", "AAAA").commit()
+        assertEquals(Intent.ACTION_VIEW, open("https://ics.test/page?n=[FIRST_NAME]").action)
+        assertEquals(listOf<Throwable>(), errors)
+    }
+
+    @Test
     fun theStaySelectedInTheListFillsTheLinks() {
         val persister = IceApp.get(app).iceKeyprGlue.mobileKeyStatePersister
         persister.saveReservations(listOf(
