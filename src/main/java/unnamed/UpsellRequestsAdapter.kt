@@ -139,7 +139,9 @@ class UpsellRequestsAdapter(
         if(item.image.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(item.image).into(holder.requestImage)
         } else {
-            // Without an image URL the slot shows a theme background color.
+            // Without an image URL the slot shows a theme background color, and a recycled row
+            // drops the picture, or the load, of the item it showed before.
+            Glide.with(holder.itemView.context).clear(holder.requestImage)
             holder.requestImage.setBackgroundColor(mTheme.getVeryLightActiveBgColor())
         }
     }

@@ -32,14 +32,15 @@ import java.math.BigDecimal
 
 /**
  * Dialog that lists the chosen amenities with their charges and totals, then submits them for the
- * reservation when Confirm is tapped.
+ * reservation when Confirm is tapped. The system recreates it through the no-argument form, which
+ * holds no selection, so a recreated dialog closes itself.
  */
 class SelectedAmenitiesListPopupFragment(
-    private val selectedAmenitiesListData: List<UpsellAmenitiesListViewModel.AmenityQuantity>,
-    private val reservationId: String,
-    private val reservationGuestName: String,
-    private val reservationRoomNo: String,
-    private val listener: UpsellAmenitiesListFragment.UpsellAmenitiesListFragmentListener
+    private val selectedAmenitiesListData: List<UpsellAmenitiesListViewModel.AmenityQuantity> = emptyList(),
+    private val reservationId: String = "",
+    private val reservationGuestName: String = "",
+    private val reservationRoomNo: String = "",
+    private val listener: UpsellAmenitiesListFragment.UpsellAmenitiesListFragmentListener? = null
 ) : DialogFragment() {
 
     private lateinit var viewModel: UpsellAmenitiesListViewModel
@@ -79,6 +80,10 @@ class SelectedAmenitiesListPopupFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (listener == null) {
+            dismiss()
+            return
+        }
         setIceDescriptions()
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(UpsellAmenitiesListViewModel::class.java)
@@ -114,14 +119,15 @@ class SelectedAmenitiesListPopupFragment(
             showActionProgress()
 
             viewModel.saveUpsellDetails(requireContext(), selectedAmenitiesListData, gratuity, serviceFee, tax, subTotal, total, reservationGuestName, reservationRoomNo, reservationId, comments)
-            // true dismisses and notifies the listener; any other value, false or null, keeps the
-            // dialog open and re-enables the button.
+            // true dismisses and notifies the listener; false keeps the dialog open and re-enables
+            // the button. null is the earlier result, cleared while this save runs.
             viewModel.isSaveUpsell.removeObservers(viewLifecycleOwner)
             viewModel.isSaveUpsell.observe(viewLifecycleOwner) { response ->
+                if (response == null) return@observe
                 hideActionProgress()
                 if (response == true) {
                     dismiss()
-                    listener.confirmAmenities(reservationId)
+                    listener?.confirmAmenities(reservationId)
                     Toast.makeText(requireContext(), IceDescriptions.get("preArrivalUpsell", "requestSuccessfullySubmittedMessage"), Toast.LENGTH_LONG).show()
 
                 } else {

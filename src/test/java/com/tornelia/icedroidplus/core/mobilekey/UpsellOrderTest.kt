@@ -2,6 +2,7 @@ package com.tornelia.icedroidplus.core.mobilekey
 
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import com.tornelia.icedroidplus.core.fragments.SelectedAmenitiesListPopupFragme
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings
 import com.tornelia.icedroidplus.core.mobilekey.creation.UpsellAmenitiesListFragment
+import com.tornelia.icedroidplus.core.mobilekey.creation.UpsellAmenitiesListViewModel
 import com.tornelia.icedroidplus.core.mobilekey.creation.UpsellRequestDetailsViewFragment
 import com.tornelia.icedroidplus.core.utility.IceDescriptions
 import ics.IcsServer
@@ -22,8 +24,12 @@ import java.math.BigDecimal
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import java.io.File
+import unnamed.UpsellItem
+import unnamed.UpsellRequestsAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -163,5 +169,54 @@ class UpsellOrderTest {
         activity.findViewById<View>(R.id.requestButton).performClick()
         assertEquals("No room yet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertEquals(0, orders().size)
+    }
+
+    private val stay = "5f0c2b1e-8d4a-4c6e-9b1f-2a7d3e4c5b60"
+    private val breakfast = UpsellAmenitiesListViewModel.AmenityQuantity("101", "Breakfast in bed", "", "10.00", "", 1, "8", "1")
+
+    private fun confirmation(activity: MobileKeyFlowActivity, item: UpsellAmenitiesListViewModel.AmenityQuantity) =
+        SelectedAmenitiesListPopupFragment(listOf(item), stay, "Ana Silva", "1204", activity).also {
+            it.show(activity.supportFragmentManager, "popup")
+            waitFor("the charges") { it.requireView().findViewById<View>(R.id.detailsDialogContent).visibility == View.VISIBLE }
+        }
+
+    @Test
+    fun aSecondConfirmAfterAFailedSaveWaitsForItsOwnResult() {
+        val activity = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup().get()
+        val confirm = confirmation(activity, breakfast.copy(itemId = "999")).requireView().findViewById<View>(R.id.addonsConfirmButton)
+        confirm.performClick()
+        waitFor("the failed save") { confirm.isEnabled }
+        confirm.performClick()
+        assertFalse(confirm.isEnabled)
+        waitFor("the second failed save") { confirm.isEnabled }
+        assertEquals(2, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aRecreatedConfirmationClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(MobileKeyFlowActivity::class.java).setup()
+        confirmation(controller.get(), breakfast)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("popup"))
+    }
+
+    @Test
+    fun aGuestNameWithAnAmpersandIsOrdered() {
+        val model = UpsellAmenitiesListViewModel()
+        model.saveUpsellDetails(app, listOf(breakfast), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.TEN, BigDecimal.TEN, "Ana & Rui <Silva>", "1204", stay, "")
+        waitFor("the save") { model.isSaveUpsell.value != null }
+        assertEquals("Ana & Rui <Silva>", orders().single().get("guestName").asString)
+    }
+
+    @Test
+    fun aRecycledRowWithoutAnImageDropsTheEarlierPicture() {
+        val image = ics.baseUrl() + "/images/breakfast.png"
+        val adapter = UpsellRequestsAdapter(listOf(UpsellItem("A", "1", "$1", "", image, "new"), UpsellItem("B", "1", "$1", "", "", "new")), "Active", null)
+        val holder = adapter.onCreateViewHolder(FrameLayout(Robolectric.setupActivity(MobileKeyFlowActivity::class.java)), 0)
+        adapter.onBindViewHolder(holder, 0)
+        waitFor("the picture") { holder.requestImage.drawable != null }
+        adapter.onBindViewHolder(holder, 1)
+        assertNull(holder.requestImage.drawable)
     }
 }

@@ -247,7 +247,8 @@ class UpsellAmenitiesListViewModel : ViewModel() {
         reservationId:String,
         comments: String
     ) {
-
+        // A new save clears the last result, so an observer added for it waits for its own.
+        _isSaveUpsell.value = null
         viewModelScope.launch {
            try {
                val orderReq = createOrderXMLString(selectedAmenitiesListData,
@@ -266,8 +267,8 @@ class UpsellAmenitiesListViewModel : ViewModel() {
                strBuilder.append("</Description>\n")
                strBuilder.append("<GuestId>").append(GuestUserInfo.getInstance().guestUserId)
                    .append("</GuestId>\n")
-               strBuilder.append("<GuestName>").append(reservationGuestName).append("</GuestName>\n")
-               strBuilder.append("<RoomID>").append(reservationRoomNo).append("</RoomID>\n")
+               strBuilder.append("<GuestName>").append(escapeSpecialCharactersForXml(reservationGuestName)).append("</GuestName>\n")
+               strBuilder.append("<RoomID>").append(escapeSpecialCharactersForXml(reservationRoomNo)).append("</RoomID>\n")
                strBuilder.append("<Phone></Phone>\n")
                // SMS is always off and both phone fields are sent empty.
                strBuilder.append("<IfSmsRequest>").append(0).append("</IfSmsRequest>\n")
