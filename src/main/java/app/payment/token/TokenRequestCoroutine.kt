@@ -11,6 +11,7 @@ import app.payment.element.TokenException
 import api.TokenRequest as TokenRequestCall
 import response.TokenResponse
 import base.AppSession
+import kotlinx.coroutines.CancellationException
 
 /**
  * Requests a PayPal token for the current session and reports the result to viewModel through
@@ -60,14 +61,16 @@ internal class TokenRequestCoroutine(
             viewModel.error.postValue(
                 ErrorDialogs.tokenError(RetryAction(viewModel), TokenErrorSecondaryAction(viewModel))
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any other failure ends up here, including a null session value hit by a !! in the
             // try block. The dismiss action carries the caught exception.
             val action = DismissAction(viewModel, e)
-            val sessionState = AppSession.sessionState!!
-            // A pending authentication picks the generic authentication-failed dialog. Otherwise a
-            // registration-failed dialog is shown.
-            if (sessionState.pendingAuth != null) {
+            val sessionState = AppSession.sessionState
+            // A pending authentication picks the generic authentication-failed dialog. Otherwise (or
+            // with no session) a registration-failed dialog is shown.
+            if (sessionState?.pendingAuth != null) {
                 viewModel.error.postValue(
                     ErrorDialogModel(
                         messageTitle = UR.string.datatrans_sdk_error_title_generic,

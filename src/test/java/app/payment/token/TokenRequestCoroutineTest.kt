@@ -25,7 +25,7 @@ class TokenRequestCoroutineTest {
     @get:Rule
     val gateway = Gateway()
 
-    private fun run(session: Transaction): PaymentViewModel {
+    private fun run(session: Transaction?): PaymentViewModel {
         AppSession.sessionState = session
         val vm = PaymentViewModel()
         runBlocking { TokenRequestCoroutine(vm)() }
@@ -33,7 +33,7 @@ class TokenRequestCoroutineTest {
         return vm
     }
 
-    private fun error(session: Transaction): ErrorDialogModel = run(session).error.value!!
+    private fun error(session: Transaction?): ErrorDialogModel = run(session).error.value!!
 
     private fun tokenRequest(merchantId: String) = TokenRequest(0, 2500, "CHF", "ref-9", null, null, "CHF 25.00", merchantId = merchantId)
 
@@ -71,5 +71,10 @@ class TokenRequestCoroutineTest {
         assertEquals(R.string.datatrans_sdk_error_message_authentication_failed_short, failed.messageBody)
         failed.okAction()
         until { vm.error.value == null && vm.message.value == "Unable to request Token." }
+    }
+
+    @Test
+    fun noSessionGetsTheRegistrationFailedDialog() {
+        assertEquals(R.string.datatrans_sdk_error_title_registration_failed, error(null).messageTitle)
     }
 }
