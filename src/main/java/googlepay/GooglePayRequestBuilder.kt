@@ -34,9 +34,9 @@ class GooglePayRequestBuilder(private val config: GooglePayConfig) {
                     })
                 }))
             put("transactionInfo", JSONObject().apply {
-                // The amount is divided by 100 as a float and printed with toString, so 1050
+                // The amount is divided by 100 as a double and printed without an exponent, so 1050
                 // becomes "10.5".
-                put("totalPrice", (payment.amount.toFloat() / 100).toString())
+                put("totalPrice", (payment.amount / 100.0).toBigDecimal().toPlainString())
                 put("totalPriceStatus", "FINAL")
                 put("currencyCode", payment.currency)
                 // Without a custom label the totalPriceLabel key is left out.
