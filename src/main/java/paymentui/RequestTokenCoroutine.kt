@@ -2,6 +2,7 @@ package paymentui
 
 import app.payment.element.TokenException
 import base.AppSession
+import kotlinx.coroutines.CancellationException
 import ch.datatrans.payment.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import services.AppServices
@@ -36,10 +37,12 @@ suspend fun KlarnaPaymentViewModel.RequestTokenCoroutine() {
         errorModelLiveData.postValue(
             ErrorModels.tokenError(TokenErrorAction(this), TokenErrorRetry(this))
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val dismissAction = GenericErrorDismissAction(this, e)
         // The title and message depend on whether an authentication ID exists.
-        val errorModel = if (AppSession.transaction!!.authenticationId == null)
+        val errorModel = if (AppSession.transaction?.authenticationId == null)
             ErrorDialogModel(
                 R.string.datatrans_sdk_error_title_registration_failed,
                 R.string.datatrans_sdk_error_message_authentication_failed_short,

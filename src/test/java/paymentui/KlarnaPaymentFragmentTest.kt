@@ -65,7 +65,7 @@ class KlarnaPaymentFragmentTest {
         }
     }
 
-    private fun request(transaction: Transaction): KlarnaPaymentViewModel {
+    private fun request(transaction: Transaction?): KlarnaPaymentViewModel {
         AppSession.transaction = transaction
         val vm = KlarnaPaymentViewModel()
         runBlocking { vm.RequestTokenCoroutine() }
@@ -73,7 +73,7 @@ class KlarnaPaymentFragmentTest {
         return vm
     }
 
-    private fun dialog(transaction: Transaction) = request(transaction).errorModelLiveData.value as ErrorDialogModel
+    private fun dialog(transaction: Transaction?) = request(transaction).errorModelLiveData.value as ErrorDialogModel
 
     @Test
     fun tokenFailuresGetTheirDialogs() {
@@ -90,6 +90,7 @@ class KlarnaPaymentFragmentTest {
         assertEquals(R.string.datatrans_sdk_error_message_authentication_failed_short, noAuthentication.messageBody)
         val authenticated = dialog(transaction(merchantId = "42", authenticationId = "auth-1"))
         assertEquals(R.string.datatrans_sdk_error_message_authentication_failed, authenticated.messageBody)
+        assertEquals(R.string.datatrans_sdk_error_title_registration_failed, dialog(null).messageTitle)
 
         AppServices.gatewayUrl = notTlsUrl()
         val vm = request(transaction())
