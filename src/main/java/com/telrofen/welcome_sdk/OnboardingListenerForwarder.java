@@ -46,8 +46,7 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         int z = nextState + 83;
         lastState = z % 128;
         int i = z % 2;
-        // The session details are not passed on.
-        this.listener.onOnboardingSessionCreated(null, null, null);
+        this.listener.onOnboardingSessionCreated(str, str2, str3);
         int z2 = lastState + 39;
         nextState = z2 % 128;
         if (z2 % 2 == 0) {

@@ -61,10 +61,10 @@ public class OnboardingListenersTest {
     }
 
     @Test
-    public void forwarderPassesItsCallbacksWithoutTheSessionDetails() {
+    public void forwarderPassesItsCallbacksWithTheSessionDetails() {
         drive(new OnboardingListenerForwarder(null, listener,
                 new CompositeDisposable[]{success}, new CompositeDisposable[]{error}, new CompositeDisposable[]{cancel}));
-        assertEquals(Arrays.asList("onOnboardingSessionCreated null null null", "onSuccess", "onError failed",
+        assertEquals(Arrays.asList("onOnboardingSessionCreated session token region", "onSuccess", "onError failed",
                 "onUserCancelled", "onOnboardingSectionCompleted ID", "onEvent {step=2}", "onEvent interview"), calls);
         assertTrue(success.isDisposed() && error.isDisposed() && cancel.isDisposed());
     }
