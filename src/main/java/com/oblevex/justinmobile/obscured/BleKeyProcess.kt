@@ -56,6 +56,7 @@ internal class BleKeyProcess(
                         StateMachineBuilder.on(ProcessContract.ProcessEvent.unexpectedResponse).to(idle),
                         StateMachineBuilder.on(disconnect).to(idle)
                     ),
+                    StateMachineBuilder.on(ProcessContract.ProcessEvent.unexpectedResponse).to(idle),
                     StateMachineBuilder.on(disconnect).to(idle)
                 ),
                 StateMachineBuilder.on(disconnect).to(idle)
@@ -134,6 +135,7 @@ internal class BleKeyProcess(
                                     session.setNonce(null)
 
                                     if (data.isNullOrEmpty() || data.length < 4 || data.substring(0, 2) != "05") {
+                                        session.setEvent(ProcessContract.ProcessEvent.unexpectedResponse)
                                         return
                                     }
 
@@ -142,7 +144,7 @@ internal class BleKeyProcess(
                                         HexUtils.convertHexToByte(resultCodeStr)
                                     } else {
                                         null
-                                    }) ?: return
+                                    }) ?: return session.setEvent(ProcessContract.ProcessEvent.unexpectedResponse)
 
                                     val audits = mutableListOf<AuditRecord>()
                                     var audits2Md: ByteArray? = null
@@ -232,7 +234,7 @@ internal class BleKeyProcess(
                 val justinService = services[0]
                 val characteristic = justinService.getCharacteristic(UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17"))
                 val keyRequest = KeyTagRequest(KeyTagCommands.IKD)
-                val keyTag = currentKey?.getKeyTag(keyRequest) ?: return@register
+                val keyTag = currentKey?.getKeyTag(keyRequest) ?: return@register context.setEvent(ProcessContract.ProcessEvent.disconnect)
 
                 val encryptedNonce = AesCipher.encrypt(
                     HexUtils.convertHexToBytes(context.randomNonce!!),
@@ -249,6 +251,7 @@ internal class BleKeyProcess(
             }
             ?.register(ProcessContract.ProcessState.PROCESS_OK, ::onProcessOk)
             ?.registerEvent(ProcessContract.ProcessEvent.disconnect, ::finishProcess)
+            ?.registerEvent(ProcessContract.ProcessEvent.unexpectedResponse, ::finishProcess)
     }
 
     private fun onProcessOk(context: ProcessContext) {
