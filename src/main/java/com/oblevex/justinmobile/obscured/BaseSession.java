@@ -1,9 +1,12 @@
 package com.oblevex.justinmobile.obscured;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class BaseSession implements Serializable {
     private static final long serialVersionUID = 2324535129909715649L;
@@ -11,14 +14,14 @@ public class BaseSession implements Serializable {
      * Shared by all subclasses and starting at 1, so the first auto-labelled session is "1:" plus
      * its simple class name.
      */
-    private static volatile long idCounter = 1L;
+    private static final AtomicLong idCounter = new AtomicLong(1L);
     private final String label;
     private ProcessStateValue owner;
     private StateMachine processor;
     private final AtomicBoolean stopped = new AtomicBoolean(false);
     private XmlElement result;
     private final AtomicBoolean finished = new AtomicBoolean(false);
-    private final CountDownLatch finishedLatch = new CountDownLatch(1);
+    private transient CountDownLatch finishedLatch = new CountDownLatch(1);
 
     public BaseSession() {
         // The label uses the runtime class, so a subclass gets its own name, for example "7:" plus
@@ -82,7 +85,7 @@ public class BaseSession implements Serializable {
     }
 
     protected String nextId() {
-        return Long.toString(idCounter++);
+        return Long.toString(idCounter.getAndIncrement());
     }
 
     public ProcessStateValue getOwner() {
@@ -138,5 +141,11 @@ public class BaseSession implements Serializable {
             // cases apart.
             Thread.currentThread().interrupt();
         }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        // The latch is not serializable: a read session gets one that is open once it is finished.
+        in.defaultReadObject();
+        finishedLatch = new CountDownLatch(finished.get() ? 0 : 1);
     }
 }
