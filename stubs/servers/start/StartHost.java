@@ -133,7 +133,8 @@ public class StartHost {
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
                 System.out.println("Last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
-            System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")");
+            System.out.println("Shown activity: " + activity.getClass().getName() + " (" + device + ")"
+                    + (activity.isFinishing() ? ", finished: the app has closed" : ""));
             if (activity.getWindow().getAttributes().screenBrightness >= 0) {
                 System.out.println("Window brightness: " + activity.getWindow().getAttributes().screenBrightness);
             }
