@@ -223,22 +223,11 @@ public class MainIceActivity extends BaseIceActivity
                 (advertisings.get(activity.mAnnouncementIndex).allImpressions ||
                  advertisings.get(activity.mAnnouncementIndex).perUser > 0)) {
 
-                // decrement the number of impressions left, only where the banner is shown: a
-                // phone shows it once onboarding was accepted
+                // The banner shows on a tablet, and on a phone once onboarding was accepted; only a
+                // shown banner uses up one of the impressions left
                 final boolean shown = Utility.isTabletDevice(context) || IceCache.get(context, "onboading_success", false);
                 if (shown) {
                     AdvertisingInfo.advertisings.get(activity.mAnnouncementIndex).perUser--;
-                }
-                if (!Utility.isTabletDevice(context)) {
-                    if (IceCache.get(context, "onboading_success", false)) {
-                        activity.mAnnouncement.setVisibility(View.VISIBLE);
-                        activity.mAnnouncementTitle.setText(
-                            advertisings.get(activity.mAnnouncementIndex).title);
-                        activity.mAnnouncementSubtitle.setText(
-                            advertisings.get(activity.mAnnouncementIndex).subtitle);
-                    }
-                }
-                if (Utility.isTabletDevice(context)) {
                     activity.mAnnouncement.setVisibility(View.VISIBLE);
                     activity.mAnnouncementTitle.setText(
                         advertisings.get(activity.mAnnouncementIndex).title);
