@@ -62,7 +62,7 @@ class UpsellAmenitiesListFragment: Fragment(), UpsellAmenitiesListAdapter.Adapte
         selectedAmenitiesListData = emptyList()
         // Throws if the fragment was built without arguments or without the id. Use
         // createForReservationWithId.
-        reservationId = arguments?.getString(ARGS_RESERVATION_ID)!!.toString()
+        reservationId = arguments?.getString(ARGS_RESERVATION_ID)!!
         // The value is stored with putString and read back as Serializable, which works because
         // String is Serializable. A missing value becomes the text "null", which is treated as not
         // "singleReservation".
@@ -208,7 +208,7 @@ class UpsellAmenitiesListFragment: Fragment(), UpsellAmenitiesListAdapter.Adapte
                     val index = list.indexOfFirst { it.itemId == itemId }
                     // Zero quantity removes the item's entry, and any other quantity replaces it
                     // or appends it, so the list holds at most one entry per itemId.
-                    if (quantity == 0.toByte().toInt()) {
+                    if (quantity == 0) {
                         if (index != -1) {
                             list.removeAt(index)
                         }
