@@ -24,7 +24,7 @@ class UpsellAmenitiesListAdapter(
 ) : RecyclerView.Adapter<UpsellAmenitiesListAdapter.AmenityViewHolder>() {
 
     interface AdapterCallback {
-        fun onUpdateData(itemId: String, quantity: Int, amenityObj: UpsellAmenitiesListViewModel.AmenityQuantity)
+        fun onUpdateData(itemId: String, quantity: Int, amenityQuantity: UpsellAmenitiesListViewModel.AmenityQuantity)
     }
 
     class AmenityViewHolder(view: View) : RecyclerView.ViewHolder(view) {

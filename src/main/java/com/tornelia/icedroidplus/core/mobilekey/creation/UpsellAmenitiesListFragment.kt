@@ -202,7 +202,7 @@ class UpsellAmenitiesListFragment: Fragment(), UpsellAmenitiesListAdapter.Adapte
                 override fun onUpdateData(
                     itemId: String,
                     quantity: Int,
-                    amenityObj: UpsellAmenitiesListViewModel.AmenityQuantity
+                    amenityQuantity: UpsellAmenitiesListViewModel.AmenityQuantity
                 ) {
                     val list = selectedAmenitiesListData.toMutableList()
                     val index = list.indexOfFirst { it.itemId == itemId }
@@ -213,9 +213,9 @@ class UpsellAmenitiesListFragment: Fragment(), UpsellAmenitiesListAdapter.Adapte
                             list.removeAt(index)
                         }
                     } else if (index != -1) {
-                        list[index] = amenityObj
+                        list[index] = amenityQuantity
                     } else {
-                        list.add(amenityObj)
+                        list.add(amenityQuantity)
                     }
                     // A new list is assigned rather than the old one mutated, so the adapter keeps
                     // its earlier reference until updateAmenitiesList hands it this one.
