@@ -89,8 +89,8 @@ fun Instant.toZonedEpochMilis(timeZone: TimeZone): Long {
 fun isCheckOutTimeDueSoon(checkOutTime: Instant?): Boolean {
   if (checkOutTime == null) return false
   val zoneId = ZoneId.systemDefault()
-  val java = checkOutTime.atZone(zoneId)
-  val threeDays = Duration.between(ZonedDateTime.now(zoneId), java)
+  val checkOutDateTime = checkOutTime.atZone(zoneId)
+  val untilCheckOut = Duration.between(ZonedDateTime.now(zoneId), checkOutDateTime)
   // Also true once checkout has passed; toHours truncates, so 2 h 59 min counts as 2.
-  return threeDays.toHours() <= 2
+  return untilCheckOut.toHours() <= 2
 }
