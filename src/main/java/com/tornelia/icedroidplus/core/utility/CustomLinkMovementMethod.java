@@ -238,17 +238,17 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
      * roomNo is empty for guests who are not checked in.
      */
     protected void launchInAppBrowserMobile(Context context, String url, Reservation reservation, String roomNo){
-        String md_ArrivalDate = "";
-        String md_DepartDate = "";
+        String arrivalDate = "";
+        String departureDate = "";
         Gson gson = new Gson();
         // A date that fails to parse stays empty. If arrival fails, departure is not attempted.
         try {
-            md_ArrivalDate = IceCalendarManager.printHotelDateTimeForDisplay(IceCalendarManager.getDate(reservation.getCheckInTime().toEpochMilli(), null), IceDateFormat.RESERVATION_SELECT_DISPLAY.getIceDateFormat()).toString();
-            md_DepartDate = IceCalendarManager.departureDateDisplay(IceCalendarManager.getDate(reservation.getCheckOutTime().toEpochMilli(), null),IceDateFormat.RESERVATION_SELECT_DISPLAY.getIceDateFormat()).toString();
+            arrivalDate = IceCalendarManager.printHotelDateTimeForDisplay(IceCalendarManager.getDate(reservation.getCheckInTime().toEpochMilli(), null), IceDateFormat.RESERVATION_SELECT_DISPLAY.getIceDateFormat());
+            departureDate = IceCalendarManager.departureDateDisplay(IceCalendarManager.getDate(reservation.getCheckOutTime().toEpochMilli(), null),IceDateFormat.RESERVATION_SELECT_DISPLAY.getIceDateFormat());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        ParamReservation paramReservation = new ParamReservation(reservation.getId(), roomNo, reservation.getGuest().getFirstName(), reservation.getGuest().getLastName(), md_ArrivalDate, md_DepartDate, reservation.getConfirmationNumber());
+        ParamReservation paramReservation = new ParamReservation(reservation.getId(), roomNo, reservation.getGuest().getFirstName(), reservation.getGuest().getLastName(), arrivalDate, departureDate, reservation.getConfirmationNumber());
         String params = gson.toJson(paramReservation);
         context.startActivity(
                 new Intent(context, BrowserIceActivity.class)
