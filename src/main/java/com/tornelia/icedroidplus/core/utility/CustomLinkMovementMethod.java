@@ -287,18 +287,18 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
         IceApp.get(movementContext).getIceKeyprGlue().getMobileKeyStatePersister().getAllReservations()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(rs -> {
+                .map(reservations -> {
                     reservationList.clear();
-                    reservationList.addAll(rs);
-                    return rs;
+                    reservationList.addAll(reservations);
+                    return reservations;
                 })
                 .doOnSuccess(
-                        r -> {handleReservationdata(url);}
+                        reservations -> {handleReservationdata(url);}
                 )
                 .doOnError(
-                        r -> customTabIntentCall(url)
+                        error -> customTabIntentCall(url)
                 )
-                .subscribe(r -> {}, e -> IceLogger.e(TAG, "Unable to open " + url, e));
+                .subscribe(reservations -> {}, e -> IceLogger.e(TAG, "Unable to open " + url, e));
     }
 
     /**
