@@ -46,27 +46,27 @@ public class StoreInfo {
      * ServiceFeeTaxable, GratuityValue and GratuityTaxable must still be present, or the result is
      * null.
      */
-    public static StoreInfo parseJsonObj(String jsonObj) {
+    public static StoreInfo parseJsonObj(String response) {
         StoreInfo retVal = new StoreInfo();
         try {
-            JSONObject obj = new JSONObject(jsonObj);
-            if(obj.has("__type"))
-                retVal.type = obj.getString("__type");
-            if(obj.has("StoreId"))
-            retVal.id = obj.getString("StoreId");
-            retVal.name = obj.getString("StoreName");
-            retVal.title = obj.getString("StoreTitle");
-            if(obj.has("NotifyGroup"))
-                retVal.notifyGroup = obj.getString("NotifyGroup");
+            JSONObject json = new JSONObject(response);
+            if(json.has("__type"))
+                retVal.type = json.getString("__type");
+            if(json.has("StoreId"))
+            retVal.id = json.getString("StoreId");
+            retVal.name = json.getString("StoreName");
+            retVal.title = json.getString("StoreTitle");
+            if(json.has("NotifyGroup"))
+                retVal.notifyGroup = json.getString("NotifyGroup");
             // On Android, getString turns a JSON null into the text "null", so this check catches
             // an explicit null before getInt would throw.
-            if(!obj.getString("LeadTime").equals("null")) {
-                retVal.leadTime = obj.getInt("LeadTime");
+            if(!json.getString("LeadTime").equals("null")) {
+                retVal.leadTime = json.getInt("LeadTime");
             }else {
                 retVal.leadTime = 0;
             }
-            if(!obj.getString("TaxRate").equals("null")) {
-                retVal.tax = new Money(obj.getString("TaxRate"));
+            if(!json.getString("TaxRate").equals("null")) {
+                retVal.tax = new Money(json.getString("TaxRate"));
                 // TaxRate arrives as a percent and is stored as a fraction, e.g. "8.25" becomes
                 // 0.0825.
                 retVal.tax.value = retVal.tax.value.movePointRight(-2);
@@ -74,9 +74,9 @@ public class StoreInfo {
                 retVal.tax = new Money(BigDecimal.ZERO);
                 retVal.tax.value = BigDecimal.ZERO;
             }
-            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
-            if(!obj.getString("ServiceFeeValue").equals("null")) {
-                retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+            retVal.serviceFeeSign = json.getString("ServiceFeeSign");
+            if(!json.getString("ServiceFeeValue").equals("null")) {
+                retVal.serviceFee = new Money(json.getString("ServiceFeeValue"));
                 // Only a "%" sign scales by 100, e.g. "15" becomes 0.15. Any other sign, including
                 // a null read as "null", keeps the value as a flat amount.
                 retVal.serviceFee.value = retVal.serviceFeeSign.equals("%") ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
@@ -84,39 +84,39 @@ public class StoreInfo {
                 retVal.serviceFee = new Money(BigDecimal.ZERO);
                 retVal.serviceFee.value = BigDecimal.ZERO;
             }
-            if(!obj.getString("ServiceFeeTaxable").equals("null")) {
-                retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
+            if(!json.getString("ServiceFeeTaxable").equals("null")) {
+                retVal.serviceFeeTaxable = (json.getInt("ServiceFeeTaxable") == 1);
             } else {
                 retVal.serviceFeeTaxable = false;
             }
-            if(obj.has("GratuitySign"))
-                retVal.gratuitySign = obj.getString("GratuitySign");
-            if(!obj.getString("GratuityValue").equals("null")) {
-                retVal.gratuity = new Money(obj.getString("GratuityValue"));
+            if(json.has("GratuitySign"))
+                retVal.gratuitySign = json.getString("GratuitySign");
+            if(!json.getString("GratuityValue").equals("null")) {
+                retVal.gratuity = new Money(json.getString("GratuityValue"));
                 retVal.gratuity.value = "%".equals(retVal.gratuitySign) ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
             } else {
                 retVal.gratuity = new Money(BigDecimal.ZERO);
                 retVal.gratuity.value = BigDecimal.ZERO;
             }
-            if(!obj.getString("GratuityTaxable").equals("null")) {
-                retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
+            if(!json.getString("GratuityTaxable").equals("null")) {
+                retVal.gratuityTaxable = (json.getInt("GratuityTaxable") == 1);
             } else {
                 retVal.gratuityTaxable = false;
             }
-            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
-            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
+            retVal.isGuestPhoneActive = json.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = json.optBoolean("IsGuestPhoneRequired", false);
             // Only the value 1 counts as integrated. Any other number gives false, and an absent
             // key also leaves it false.
-            if(obj.has("Integrate"))
-                retVal.integrated = (obj.getInt("Integrate") == 1);
-            if(obj.has("PolicyTitle"))
-                retVal.policyTitle = obj.getString("PolicyTitle");
-            if(obj.has("PolicyDesc"))
-                retVal.policyDescription = obj.getString("PolicyDesc");
-            if(obj.has("HideZeroValues"))
-                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
-            if (obj.has("DeliveryOptionsLink"))
-                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+            if(json.has("Integrate"))
+                retVal.integrated = (json.getInt("Integrate") == 1);
+            if(json.has("PolicyTitle"))
+                retVal.policyTitle = json.getString("PolicyTitle");
+            if(json.has("PolicyDesc"))
+                retVal.policyDescription = json.getString("PolicyDesc");
+            if(json.has("HideZeroValues"))
+                retVal.hideIfZero = json.getBoolean("HideZeroValues");
+            if (json.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = json.getString("DeliveryOptionsLink");
 
         } catch (JSONException e) {
             // Callers must check for null; a JSON or number-format failure yields no partial
@@ -133,40 +133,40 @@ public class StoreInfo {
      * The strict parser. __type, NotifyGroup and every numeric field must be present and non-null,
      * since getInt and Money reject null. Any such failure returns null.
      */
-    public static StoreInfo parseJson(JSONObject obj) {
+    public static StoreInfo parseJson(JSONObject json) {
         StoreInfo retVal = new StoreInfo();
         try {
-            retVal.type = obj.getString("__type");
-            if (obj.has("StoreId"))
-                retVal.id = obj.getString("StoreId");
-            retVal.name = obj.getString("StoreName");
-            retVal.title = obj.getString("StoreTitle");
-            retVal.notifyGroup = obj.getString("NotifyGroup");
-            retVal.leadTime = obj.getInt("LeadTime");
-            retVal.tax = new Money(obj.getString("TaxRate"));
+            retVal.type = json.getString("__type");
+            if (json.has("StoreId"))
+                retVal.id = json.getString("StoreId");
+            retVal.name = json.getString("StoreName");
+            retVal.title = json.getString("StoreTitle");
+            retVal.notifyGroup = json.getString("NotifyGroup");
+            retVal.leadTime = json.getInt("LeadTime");
+            retVal.tax = new Money(json.getString("TaxRate"));
             retVal.tax.value = retVal.tax.value.movePointRight(-2);
-            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
-            retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+            retVal.serviceFeeSign = json.getString("ServiceFeeSign");
+            retVal.serviceFee = new Money(json.getString("ServiceFeeValue"));
             retVal.serviceFee.value = retVal.serviceFeeSign.equals("%")
                     ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
-            retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
-            retVal.gratuitySign = obj.getString("GratuitySign");
-            retVal.gratuity = new Money(obj.getString("GratuityValue"));
+            retVal.serviceFeeTaxable = (json.getInt("ServiceFeeTaxable") == 1);
+            retVal.gratuitySign = json.getString("GratuitySign");
+            retVal.gratuity = new Money(json.getString("GratuityValue"));
             retVal.gratuity.value = retVal.gratuitySign.equals("%") ?
                     retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
-            retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
-            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
-            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
-            if (obj.has("Integrate"))
-                retVal.integrated = (obj.getInt("Integrate") == 1);
-            if(obj.has("PolicyTitle"))
-                retVal.policyTitle = obj.getString("PolicyTitle");
-            if(obj.has("PolicyDesc"))
-                retVal.policyDescription = obj.getString("PolicyDesc");
-            if(obj.has("HideZeroValues"))
-                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
-            if (obj.has("DeliveryOptionsLink"))
-                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+            retVal.gratuityTaxable = (json.getInt("GratuityTaxable") == 1);
+            retVal.isGuestPhoneActive = json.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = json.optBoolean("IsGuestPhoneRequired", false);
+            if (json.has("Integrate"))
+                retVal.integrated = (json.getInt("Integrate") == 1);
+            if(json.has("PolicyTitle"))
+                retVal.policyTitle = json.getString("PolicyTitle");
+            if(json.has("PolicyDesc"))
+                retVal.policyDescription = json.getString("PolicyDesc");
+            if(json.has("HideZeroValues"))
+                retVal.hideIfZero = json.getBoolean("HideZeroValues");
+            if (json.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = json.getString("DeliveryOptionsLink");
         } catch (JSONException e) {
             IceLogger.e(TAG, "JSONException", e);
             return null;
@@ -226,34 +226,34 @@ public class StoreInfo {
     public static StoreInfo parseJsonOld(String response) {
         StoreInfo retVal = new StoreInfo();
         try {
-            JSONObject obj = new JSONObject(response);
-            retVal.name = obj.getString("StoreName");
-            retVal.title = obj.getString("StoreTitle");
-            retVal.notifyGroup = obj.getString("NotifyGroup");
-            retVal.leadTime = obj.getInt("LeadTime");
-            retVal.tax = new Money(obj.getString("TaxRate"));
+            JSONObject json = new JSONObject(response);
+            retVal.name = json.getString("StoreName");
+            retVal.title = json.getString("StoreTitle");
+            retVal.notifyGroup = json.getString("NotifyGroup");
+            retVal.leadTime = json.getInt("LeadTime");
+            retVal.tax = new Money(json.getString("TaxRate"));
             retVal.tax.value = retVal.tax.value.movePointRight(-2);
-            retVal.serviceFeeSign = obj.getString("ServiceFeeSign");
-            retVal.serviceFee = new Money(obj.getString("ServiceFeeValue"));
+            retVal.serviceFeeSign = json.getString("ServiceFeeSign");
+            retVal.serviceFee = new Money(json.getString("ServiceFeeValue"));
             retVal.serviceFee.value = retVal.serviceFeeSign.equals("%") ? retVal.serviceFee.value.movePointRight(-2) : retVal.serviceFee.value;
-            retVal.serviceFeeTaxable = (obj.getInt("ServiceFeeTaxable") == 1);
-            retVal.gratuitySign = obj.getString("GratuitySign");
-            retVal.gratuity = new Money(obj.getString("GratuityValue"));
+            retVal.serviceFeeTaxable = (json.getInt("ServiceFeeTaxable") == 1);
+            retVal.gratuitySign = json.getString("GratuitySign");
+            retVal.gratuity = new Money(json.getString("GratuityValue"));
             retVal.gratuity.value = retVal.gratuitySign.equals("%") ? retVal.gratuity.value.movePointRight(-2) : retVal.gratuity.value;
-            retVal.gratuityTaxable = (obj.getInt("GratuityTaxable") == 1);
-            retVal.isGuestPhoneActive = obj.optBoolean("IsGuestPhoneActive", false);
-            retVal.isGuestPhoneRequired = obj.optBoolean("IsGuestPhoneRequired", false);
-            if(obj.has("Integrate")) {
-                retVal.integrated = (obj.getInt("Integrate") == 1);
+            retVal.gratuityTaxable = (json.getInt("GratuityTaxable") == 1);
+            retVal.isGuestPhoneActive = json.optBoolean("IsGuestPhoneActive", false);
+            retVal.isGuestPhoneRequired = json.optBoolean("IsGuestPhoneRequired", false);
+            if(json.has("Integrate")) {
+                retVal.integrated = (json.getInt("Integrate") == 1);
             }
-            if(obj.has("PolicyTitle"))
-                retVal.policyTitle = obj.getString("PolicyTitle");
-            if(obj.has("PolicyDesc"))
-                retVal.policyDescription = obj.getString("PolicyDesc");
-            if(obj.has("HideZeroValues"))
-                retVal.hideIfZero = obj.getBoolean("HideZeroValues");
-            if (obj.has("DeliveryOptionsLink"))
-                retVal.deliveryOptionsLink = obj.getString("DeliveryOptionsLink");
+            if(json.has("PolicyTitle"))
+                retVal.policyTitle = json.getString("PolicyTitle");
+            if(json.has("PolicyDesc"))
+                retVal.policyDescription = json.getString("PolicyDesc");
+            if(json.has("HideZeroValues"))
+                retVal.hideIfZero = json.getBoolean("HideZeroValues");
+            if (json.has("DeliveryOptionsLink"))
+                retVal.deliveryOptionsLink = json.getString("DeliveryOptionsLink");
 
         } catch (JSONException e) {
             IceLogger.e(TAG, "JSONException", e);
