@@ -415,23 +415,23 @@ class UpsellRequestDetailsViewFragment : Fragment() {
         val activeColor = theme.activeTextColor
         val inactiveColor = ContextCompat.getColor(requireContext(), R.color.black)
         // Add "Active" tab
-        val tab =
+        val activeTab =
             tabLayout.newTab().setText(
                 IceDescriptions.get(
                     "preArrivalUpsell",
                     "activeButtonTitle"
                 )
             )
-        tabLayout.addTab(tab)
+        tabLayout.addTab(activeTab)
 
         // Add "Past" tab
-        val tabTwo = tabLayout.newTab().setText(
+        val pastTab = tabLayout.newTab().setText(
             IceDescriptions.get(
                 "preArrivalUpsell",
                 "pastButtonTitle"
             )
         )
-        tabLayout.addTab(tabTwo)
+        tabLayout.addTab(pastTab)
 
         // Set the default selected tab color
         tabLayout.getTabAt(0)?.view?.run {
