@@ -57,7 +57,7 @@ class RoomAdapter(
         // The request's reservationId is matched against the reservation id with its dashes
         // removed. With no match, reservation is null, the selection link hides (room number is
         // null), and tapping it does nothing.
-        val reservation = reservations.firstOrNull{it.id.removeDashesFromUUID() == room!!.reservationId}
+        val reservation = reservations.firstOrNull{it.id.removeDashesFromUUID() == room.reservationId}
         room?.let{
             holder.roomTextView.text = "${IceDescriptions.get("preArrivalUpsell", "roomNumberLabel")}: ${it.room}"
             val name = it.room

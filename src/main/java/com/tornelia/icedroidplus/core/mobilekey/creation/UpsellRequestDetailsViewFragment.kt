@@ -161,7 +161,7 @@ class UpsellRequestDetailsViewFragment : Fragment() {
             }
             // The adapter is rebuilt on each result so it picks up the status of the tab that was
             // current when the result arrived.
-            if (upsellRequests?.isNotEmpty()!!) {
+            if (upsellRequests.isNotEmpty()) {
                 recyclerView.visibility = View.VISIBLE
                 roomAdapter = RoomAdapter(
                     upsellRequests,
