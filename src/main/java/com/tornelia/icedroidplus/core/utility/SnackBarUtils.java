@@ -88,7 +88,7 @@ public class SnackBarUtils {
             snackbarButton.setBackground(icon);
         }
 
-        snackbarButton.setOnClickListener((View.OnClickListener) view -> tSnackbar.dismiss());
+        snackbarButton.setOnClickListener(view -> tSnackbar.dismiss());
 
         tSnackbar.show();
     }
