@@ -408,9 +408,9 @@ public class GlobalSettings {
      * Meant to be parsed after or alongside the property JSON. Whichever of the two runs last
      * decides the currency and pre-check-in fields.
      */
-    public void parseBrandJson( final String icsr ) {
+    public void parseBrandJson( final String brandConfiguration ) {
         try {
-            JSONObject json = new JSONObject( icsr );
+            JSONObject json = new JSONObject( brandConfiguration );
 
             rsBrandIcsUrl = json.optString( "ics_url" );
 
