@@ -60,7 +60,7 @@ class RoomAdapter(
         val reservation = reservations.firstOrNull{it.id.removeDashesFromUUID() == room.reservationId}
         room?.let{
             holder.roomTextView.text = "${IceDescriptions.get("preArrivalUpsell", "roomNumberLabel")}: ${it.room}"
-            val name = it.room
+            val requestRoom = it.room
             val roomNumber = reservation?.roomNumber
             // This is evaluated at bind time, so the check-out check stays fixed until the row is
             // bound again.
@@ -69,7 +69,7 @@ class RoomAdapter(
             // reservation's room number. GONE is set explicitly in every other case because
             // holders are recycled.
             if(tabName == "Active" && from.isEmpty() &&
-                name == roomNumber){
+                requestRoom == roomNumber){
                 initUpsellSelectionText(holder)
             } else {
                 holder.upsellSelection.visibility = View.GONE
