@@ -76,7 +76,7 @@ import timber.log.Timber;
 public class IceApplication extends AppCompatActivity
     implements ActivityCompat.OnRequestPermissionsResultCallback {
     public final static String TAG = "IceApplication";
-    public static final int ACCESS_STORAGE_PERMISSIONS_ID = 123;
+    public static final int ACCESS_BLUETOOTH_PERMISSIONS_ID = 123;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final Context mContext = this;
@@ -287,7 +287,7 @@ public class IceApplication extends AppCompatActivity
         assert settings != null;
         // From API 31, leaving this screen without fine location or Bluetooth connect granted
         // finishes the activity, so the next launch runs onCreate and its permission check again.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             isFineLocationPermissionGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (isFineLocationPermissionGranted != PackageManager.PERMISSION_GRANTED) {
                 finish();
@@ -296,7 +296,7 @@ public class IceApplication extends AppCompatActivity
 
         settings = GlobalSettings.getInstance();
         assert settings != null;
-        if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             finish();
         }
     }
@@ -305,17 +305,17 @@ public class IceApplication extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // EasyPermissions calls the @AfterPermissionGranted(123) method again once every
+        // EasyPermissions calls the @AfterPermissionGranted method again once every
         // permission of that request is granted.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         int isBluetoothPermissionGranted;
         GlobalSettings settings = GlobalSettings.getInstance();
         assert settings != null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             isBluetoothPermissionGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
-            // Only request code 123, the one used by checkForRequiredPermissions, leads to the
+            // Only the request code used by checkForRequiredPermissions leads to the
             // settings prompt on denial.
-            if (requestCode == 123 && isBluetoothPermissionGranted != PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == ACCESS_BLUETOOTH_PERMISSIONS_ID && isBluetoothPermissionGranted != PackageManager.PERMISSION_GRANTED) {
                 String bluetoothMessage = IceDescriptions.get("mobileKey", "noBluetoothViewDescription");
                 String permissionText = getString(R.string.permissions_bluetooth_required);
 
@@ -359,14 +359,14 @@ public class IceApplication extends AppCompatActivity
     }
 
     /**
-     * Re-invoked by EasyPermissions after request 123 is fully granted, which then reaches
+     * Re-invoked by EasyPermissions once its request is fully granted, which then reaches
      * checkCommunicationRequirements.
      */
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(ACCESS_BLUETOOTH_PERMISSIONS_ID)
     private void checkForRequiredPermissions() {
         // Only BLUETOOTH_CONNECT is checked, but all three Bluetooth permissions are requested
-        // together under code 123.
-        if (Build.VERSION.SDK_INT >= 33) {
+        // together under one request code.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]
@@ -374,7 +374,7 @@ public class IceApplication extends AppCompatActivity
                                 Manifest.permission.BLUETOOTH_ADVERTISE,
                                 Manifest.permission.BLUETOOTH_SCAN,
                                 Manifest.permission.BLUETOOTH_CONNECT,
-                        }, 123);
+                        }, ACCESS_BLUETOOTH_PERMISSIONS_ID);
             } else {
                 checkCommunicationRequirements();
             }
@@ -383,7 +383,7 @@ public class IceApplication extends AppCompatActivity
             assert settings != null;
             // Bluetooth runtime permissions exist only from API 31; below that, loading starts
             // without a request.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(this, new String[]
@@ -391,7 +391,7 @@ public class IceApplication extends AppCompatActivity
                                     Manifest.permission.BLUETOOTH_ADVERTISE,
                                     Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT,
-                            }, 123);
+                            }, ACCESS_BLUETOOTH_PERMISSIONS_ID);
                 } else {
                     checkCommunicationRequirements();
                 }
