@@ -326,11 +326,11 @@ public class MainIceActivity extends BaseIceActivity
                     mFadingOverlay.setVisibility(View.VISIBLE);
                     if (getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE) {
-                        mXMax = (float) (Utility.getViewportWidth(context) *
+                        mXMax = (Utility.getViewportWidth(context) *
                                          PROFILE_WEIGHT_LANDSCAPE) *
                                 -1;
                     } else {
-                        mXMax = (float) (Utility.getViewportWidth(context) *
+                        mXMax = (Utility.getViewportWidth(context) *
                                          PROFILE_WEIGHT_PORTRAIT) *
                                 -1;
                     }
@@ -339,17 +339,17 @@ public class MainIceActivity extends BaseIceActivity
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX() - mXOrigin;
-                    float p = Math.abs(x) / Math.abs(mXMax);
-                    float a = (Math.abs(x) / Math.abs(mXMax)) * .8f;
-                    float s = .75f + ((Math.abs(x) / Math.abs(mXMax)) * .25f);
+                    float profileAlpha = Math.abs(x) / Math.abs(mXMax);
+                    float overlayAlpha = (Math.abs(x) / Math.abs(mXMax)) * .8f;
+                    float profileScale = .75f + ((Math.abs(x) / Math.abs(mXMax)) * .25f);
 
                     if (x < 0) {
                         if (x > mXMax) {
                             mMainLayoutContentParent.setX(x);
-                            mMainLayoutProfile.setAlpha(p);
-                            mMainLayoutProfile.setScaleX(s);
-                            mMainLayoutProfile.setScaleY(s);
-                            mFadingOverlay.setAlpha(a);
+                            mMainLayoutProfile.setAlpha(profileAlpha);
+                            mMainLayoutProfile.setScaleX(profileScale);
+                            mMainLayoutProfile.setScaleY(profileScale);
+                            mFadingOverlay.setAlpha(overlayAlpha);
                         } else {
                             mMainLayoutContentParent.setX(mXMax);
                             mMainLayoutProfile.setAlpha(1f);
@@ -461,12 +461,12 @@ public class MainIceActivity extends BaseIceActivity
     protected void onStart() {
         // Computed before super.onStart. The welcome video is suppressed when arriving from an
         // advertisement, or when a menu target is pending with nothing pushed yet.
-        boolean hasTextLabels = false;
+        boolean skipWelcomeVideo = false;
         if ("Advertising".equals(getIntent().getStringExtra("navigateFrom")) ||
             (!TextUtils.isEmpty(getIntent().getStringExtra("navigateToMenu")) &&
              mTitleStack.size() <= 1 && mImageStack.size() <= 1)
         ) {
-            hasTextLabels = true;
+            skipWelcomeVideo = true;
         }
         super.onStart();
 
@@ -482,7 +482,7 @@ public class MainIceActivity extends BaseIceActivity
             // keeps it to one execution per activity.
             mSetupAnnouncementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            if (!hasTextLabels && !TextUtils.isEmpty(user.homeVideo) &&
+            if (!skipWelcomeVideo && !TextUtils.isEmpty(user.homeVideo) &&
                 GlobalSettings.getInstance().playWelcomeVideo) {
                 if (GlobalSettings.getInstance().alwaysPlayWelcomeVideo) {
                     Bundle args = new Bundle();
@@ -883,12 +883,12 @@ public class MainIceActivity extends BaseIceActivity
             int animTime = getResources().getInteger(android.R.integer.config_longAnimTime);
             ObjectAnimator fadeIn =
                 ObjectAnimator.ofFloat(mMainLayoutContentWrapper, View.ALPHA, 0f, 1f);
-            fadeIn.setDuration((long) animTime);
+            fadeIn.setDuration(animTime);
             fadeIn.setStartDelay(250L);
 
             ObjectAnimator fadeOut =
                 ObjectAnimator.ofFloat(mMainLayoutContentWrapper, View.ALPHA, 1f, 0f);
-            fadeOut.setDuration((long) animTime);
+            fadeOut.setDuration(animTime);
             // The size and image stacks are popped and the menu is re-animated as soon as the
             // fade-out starts, so the layout moves while the content fades. The fragment itself is
             // popped only once the content is invisible, and the title is popped last.
@@ -1299,11 +1299,11 @@ public class MainIceActivity extends BaseIceActivity
                 case MotionEvent.ACTION_DOWN:
                     if (getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE) {
-                        mXMax = (float) (Utility.getViewportWidth(context) *
+                        mXMax = (Utility.getViewportWidth(context) *
                                          PROFILE_WEIGHT_LANDSCAPE) *
                                 -1;
                     } else {
-                        mXMax = (float) (Utility.getViewportWidth(context) *
+                        mXMax = (Utility.getViewportWidth(context) *
                                          PROFILE_WEIGHT_PORTRAIT) *
                                 -1;
                     }
@@ -1312,17 +1312,17 @@ public class MainIceActivity extends BaseIceActivity
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float x = mXMax + (event.getRawX() - mXOrigin);
-                    float p = Math.abs(x) / Math.abs(mXMax);
-                    float a = (Math.abs(x) / Math.abs(mXMax)) * .8f;
-                    float s = .75f + ((Math.abs(x) / Math.abs(mXMax)) * .25f);
+                    float profileAlpha = Math.abs(x) / Math.abs(mXMax);
+                    float overlayAlpha = (Math.abs(x) / Math.abs(mXMax)) * .8f;
+                    float profileScale = .75f + ((Math.abs(x) / Math.abs(mXMax)) * .25f);
 
                     if (x < 0) {
                         if (x > mXMax) {
                             mMainLayoutContentParent.setX(x);
-                            mMainLayoutProfile.setAlpha(p);
-                            mMainLayoutProfile.setScaleX(s);
-                            mMainLayoutProfile.setScaleY(s);
-                            mFadingOverlay.setAlpha(a);
+                            mMainLayoutProfile.setAlpha(profileAlpha);
+                            mMainLayoutProfile.setScaleX(profileScale);
+                            mMainLayoutProfile.setScaleY(profileScale);
+                            mFadingOverlay.setAlpha(overlayAlpha);
                         } else {
                             mMainLayoutContentParent.setX(mXMax);
                             mMainLayoutProfile.setAlpha(1f);
@@ -1831,16 +1831,16 @@ public class MainIceActivity extends BaseIceActivity
      */
     private float getMenuWeight(float size) {
         float result = 0.0f;
-        TypedValue outValue = new TypedValue();
-        TypedValue outValue2 = new TypedValue();
-        getResources().getValue(R.dimen.menu_height_weight, outValue, true);
-        getResources().getValue(R.dimen.info_height_weight, outValue2, true);
+        TypedValue menuHeightWeight = new TypedValue();
+        TypedValue infoHeightWeight = new TypedValue();
+        getResources().getValue(R.dimen.menu_height_weight, menuHeightWeight, true);
+        getResources().getValue(R.dimen.info_height_weight, infoHeightWeight, true);
         if (size == FULL_SCREEN_WEIGHT) {
             result = 1f - ((float) mGuestInfo.getHeight() / Utility.getViewportHeight(this));
         } else if (size == MENU_WEIGHT) {
-            result = outValue.getFloat();
+            result = menuHeightWeight.getFloat();
         } else if (size == INFO_WEIGHT) {
-            result = outValue2.getFloat();
+            result = infoHeightWeight.getFloat();
         }
         return result;
     }
