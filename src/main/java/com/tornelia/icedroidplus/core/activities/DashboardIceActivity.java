@@ -199,17 +199,17 @@ public class DashboardIceActivity extends BaseIceActivity {
             if ("null".equals(resId)) {
                 setCheckOutFlow();
             } else {
-                String stateFN = userCheckInManager.getFullDimStatus();
+                String fullDimStatus = userCheckInManager.getFullDimStatus();
 
                 boolean isMobile = "mobile".equalsIgnoreCase(resId);
-                boolean is_inRoom = "inroom".equalsIgnoreCase(roomNumber);
+                boolean isInRoom = "inroom".equalsIgnoreCase(roomNumber);
                 boolean isGlobal = "global".equalsIgnoreCase(roomNumber);
-                boolean showFullBright = TextUtils.isEmpty(stateFN);
+                boolean showFullBright = TextUtils.isEmpty(fullDimStatus);
 
                 // Full brightness starts only for an in-room reservation: the reservation id is
                 // not "mobile", the room is neither "inroom" nor "global" (any case), and no
                 // full-dim status is recorded yet.
-                if (!isMobile && !is_inRoom && !isGlobal && showFullBright) {
+                if (!isMobile && !isInRoom && !isGlobal && showFullBright) {
                     setCheckInFlow();
 
                     if (dimOverlay != null) {
@@ -305,7 +305,7 @@ public class DashboardIceActivity extends BaseIceActivity {
         checkForRequiredPermissions();
     }
 
-    @AfterPermissionGranted(111)
+    @AfterPermissionGranted(MainIceActivity.ACCESS_LOCATION_PERMISSIONS_ID)
     private void checkForRequiredPermissions() {
     }
 
@@ -372,9 +372,9 @@ public class DashboardIceActivity extends BaseIceActivity {
             }
         } else if (timeoutFlag == 2) {
             //check full dim setting
-            String stateFN = userCheckInManager.getFullDimStatus();
+            String fullDimStatus = userCheckInManager.getFullDimStatus();
 
-            if (GlobalSettings.getInstance().darkOnTimeout && !stateFN.equals("Started")) {
+            if (GlobalSettings.getInstance().darkOnTimeout && !fullDimStatus.equals("Started")) {
                 IceTimeoutManager.getInstance().setDimLevel(this, getWindow(), 0);
                 dimOverlay.animate().alpha(.9f);
             } else {
