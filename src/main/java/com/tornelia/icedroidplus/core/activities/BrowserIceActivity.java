@@ -139,7 +139,7 @@ public class BrowserIceActivity extends BaseIceActivity {
             share.setVisibility(View.GONE);
         }
 
-        boolean locationEnabled = (boolean) IceCache.get(context, "locationEnabled", true);
+        boolean locationEnabled = IceCache.get(context, "locationEnabled", true);
 
         if (Utility.isTabletDevice(context) && GlobalSettings.getInstance().printerOnEnabled && locationEnabled) {
             print.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class BrowserIceActivity extends BaseIceActivity {
         } else {
             if(checkForParam(url)){
                 if (!isInRoom) {
-                    if ((boolean) IceCache.get(context, "mobileParam", false)) {
+                    if (IceCache.get(context, "mobileParam", false)) {
                         getNewURL(0);
                     } else {
                         replaceParamEmptyAndLoad = true;
@@ -263,7 +263,7 @@ public class BrowserIceActivity extends BaseIceActivity {
                     }
                 }
             } else {
-                IceLogger.i("paramUrlFinal", url + "");
+                IceLogger.i("paramUrlFinal", url);
                 webView.loadUrl(url);
             }
         }
@@ -282,7 +282,7 @@ public class BrowserIceActivity extends BaseIceActivity {
                     start = i + 1;
                 }else{
                     if (i == url.length() - 1) {
-                        IceLogger.i("paramUrlFinal", url + "");
+                        IceLogger.i("paramUrlFinal", url);
                         webView.loadUrl(url);
                     }
 
@@ -368,7 +368,7 @@ public class BrowserIceActivity extends BaseIceActivity {
         if (checkForParam(url)) {
             getNewURL(start - 1);
         } else {
-            IceLogger.i("paramUrlFinal", url + "");
+            IceLogger.i("paramUrlFinal", url);
             webView.loadUrl(url);
         }
 
