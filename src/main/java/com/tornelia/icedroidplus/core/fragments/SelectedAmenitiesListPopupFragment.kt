@@ -58,8 +58,7 @@ class SelectedAmenitiesListPopupFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(requireContext(), R.style.CustomDialogStyle)
-        return dialog
+        return Dialog(requireContext(), R.style.CustomDialogStyle)
     }
 
     private fun setIceDescriptions() {
@@ -72,9 +71,8 @@ class SelectedAmenitiesListPopupFragment(
         requireView().findViewById<EditTextPlus>(R.id.commentsText).hint = IceDescriptions.get("preArrivalUpsell", "commentsPlaceholderTitle")
     }
 
-    private fun onSetDetailsVisible(isVisible: Boolean) {
-        // The flag names the loader, not the details: true hides the content and shows the
-        // spinner, false does the reverse.
+    private fun onSetLoaderVisible(isVisible: Boolean) {
+        // True hides the content and shows the spinner, false does the reverse.
         requireView().findViewById<LinearLayout>(R.id.detailsDialogContent).visibility = if(isVisible) GONE else VISIBLE
         requireView().findViewById<ProgressBar>(R.id.storeInfoLoader).visibility = if(isVisible) VISIBLE else GONE
     }
@@ -88,7 +86,7 @@ class SelectedAmenitiesListPopupFragment(
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(UpsellAmenitiesListViewModel::class.java)
         requireView().findViewById<ActiveButtonPlus>(R.id.addonsConfirmButton).isEnabled = true
-        onSetDetailsVisible(true)
+        onSetLoaderVisible(true)
 
         viewModel.fetchUpsellStoreDetails(requireContext())
 
@@ -97,12 +95,12 @@ class SelectedAmenitiesListPopupFragment(
         viewModel.upsellStoreInfo.observe(viewLifecycleOwner, { it ->
             storeInfo = it!!
             setSelectedAmenitiesListDataToConfirmationModal(storeInfo)
-            onSetDetailsVisible(false)
+            onSetLoaderVisible(false)
         })
         // A store-info failure closes the dialog, since no charges can be shown without it.
         viewModel.storeInfoUpsellError.observe(viewLifecycleOwner, { it ->
             Toast.makeText(requireContext(), it.toString(), Toast.LENGTH_LONG).show()
-            onSetDetailsVisible(false)
+            onSetLoaderVisible(false)
             dismiss()
         })
 
@@ -438,8 +436,7 @@ class SelectedAmenitiesListPopupFragment(
         val customTax = Money(item.customTax)
         val price = Money(item.itemPrice)
         val qty = Money(item.quantity)
-        val store = storeInfo
-        val storeTax = store.tax
+        val storeTax = storeInfo.tax
         var tax: Money = Money(0)
 
         if (item.taxable == "1") {
@@ -460,9 +457,8 @@ class SelectedAmenitiesListPopupFragment(
      */
     private fun getSubtotal(): Money {
         val money = Money()
-        val items = selectedAmenitiesListData
 
-        for (item in items) {
+        for (item in selectedAmenitiesListData) {
             money.value = money.add(getItemTotalPrice(item.itemPrice, item.quantity))
         }
 
