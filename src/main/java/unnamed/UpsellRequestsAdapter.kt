@@ -88,7 +88,7 @@ class UpsellRequestsAdapter(
 
     override fun onBindViewHolder(holder: UpsellItemViewHolder, position: Int) {
         val context = holder.context
-        val mTheme = holder.theme
+        val theme = holder.theme
         val item = items[position]
 
         //Price
@@ -133,7 +133,7 @@ class UpsellRequestsAdapter(
             setTextColor(Color.WHITE)
             background = drawable
         }
-        setTheme(holder, mTheme, context)
+        setTheme(holder, theme, context)
 
         //Image
         if(item.image.isNotEmpty()) {
@@ -142,19 +142,19 @@ class UpsellRequestsAdapter(
             // Without an image URL the slot shows a theme background color, and a recycled row
             // drops the picture, or the load, of the item it showed before.
             Glide.with(holder.itemView.context).clear(holder.requestImage)
-            holder.requestImage.setBackgroundColor(mTheme.getVeryLightActiveBgColor())
+            holder.requestImage.setBackgroundColor(theme.getVeryLightActiveBgColor())
         }
     }
 
     override fun getItemCount(): Int = items.size
 
     // Apply theme to views
-    private fun setTheme(holder: RecyclerView.ViewHolder, mTheme: IceThemeUtils, context: Context) {
+    private fun setTheme(holder: RecyclerView.ViewHolder, theme: IceThemeUtils, context: Context) {
         // Each view is looked up again by id and cast to TextViewPlus, so the layout must declare
         // these views as that type.
-        holder.itemView.findViewById<TextViewPlus>(R.id.requestTitle).setTextColor(mTheme.listItemActiveTextSelector(context));
-        holder.itemView.findViewById<TextViewPlus>(R.id.requestDescription).setTextColor(mTheme.listItemActiveTextSelector(context));
-        holder.itemView.findViewById<TextViewPlus>(R.id.requestPrice).setTextColor(mTheme.listItemActiveTextSelectorInverted(context));
+        holder.itemView.findViewById<TextViewPlus>(R.id.requestTitle).setTextColor(theme.listItemActiveTextSelector(context));
+        holder.itemView.findViewById<TextViewPlus>(R.id.requestDescription).setTextColor(theme.listItemActiveTextSelector(context));
+        holder.itemView.findViewById<TextViewPlus>(R.id.requestPrice).setTextColor(theme.listItemActiveTextSelectorInverted(context));
     }
 
 }
