@@ -8,9 +8,9 @@ import java.util.Calendar
 import kotlin.math.sqrt
 
 internal class DccResultHandler(val viewModel: PaymentViewModel) : (ConversionResult, DccType) -> Unit {
-    override fun invoke(res: ConversionResult, type: DccType) {
+    override fun invoke(result: ConversionResult, type: DccType) {
         viewModel.loadingState.postValue(false)
-        viewModel.validationState.applyResult(res)
+        viewModel.validationState.applyResult(result)
         if (viewModel.validationState.dccStatus == DccStatus.NEEDED) {
             when (type) {
                 DccType.CARD_HIDDEN_MODE -> viewModel.cancelEvent.postValue(Unit)
@@ -26,20 +26,20 @@ internal class DccResultHandler(val viewModel: PaymentViewModel) : (ConversionRe
                             // sqrt(5 * x * x + 4) or sqrt(5 * x * x - 4)
                             // to check if the formula results in a squared value
                             val x = viewModel.aliasManager.getCounter(alias).counter
-                            val counter = 5 * x * x
-                            val sqrt1 = sqrt((counter + 4).toDouble()).toInt()
+                            val fiveXSquared = 5 * x * x
+                            val rootPlus = sqrt((fiveXSquared + 4).toDouble()).toInt()
 
                             // 5x²+4 or 5x²−4 is a perfect square exactly when x is a Fibonacci
                             // number: x=3 gives 49 and x=5 gives 121 (shown), x=4 gives 84 and 76
                             // (not).
-                            val onceEveryThirdTime = if (sqrt1 * sqrt1 == (counter + 4)) {
+                            val isFibonacci = if (rootPlus * rootPlus == (fiveXSquared + 4)) {
                                 true
                             } else {
-                                val sqrt2 = sqrt((counter - 4).toDouble()).toInt()
-                                sqrt2 * sqrt2 == (counter - 4)
+                                val rootMinus = sqrt((fiveXSquared - 4).toDouble()).toInt()
+                                rootMinus * rootMinus == (fiveXSquared - 4)
                             }
 
-                            if (onceEveryThirdTime) {
+                            if (isFibonacci) {
                                 true
                             } else {
                                 // For other counts, show only once the stored date is more than 30
