@@ -90,7 +90,7 @@ internal class PaymentViewModel(
         val currentPaymentState = this.transactionModel.paymentState
         this.transactionModel.savedPaymentMethod?.let { savedMethod ->
             viewModelScope.launch(Dispatchers.IO) {
-                SavedMethodUpdater(currentPaymentState, this@PaymentViewModel, savedMethod)
+                updateSavedMethodCounter(currentPaymentState, this@PaymentViewModel, savedMethod)
             }
         }
     }
@@ -103,7 +103,7 @@ internal class PaymentViewModel(
             val currentPaymentState = transactionModel.paymentState
             transactionModel.savedPaymentMethod?.let { savedMethod ->
                 viewModelScope.launch(Dispatchers.IO) {
-                    SavedMethodUpdater(currentPaymentState, this@PaymentViewModel, savedMethod)
+                    updateSavedMethodCounter(currentPaymentState, this@PaymentViewModel, savedMethod)
                 }
             }
         }
@@ -151,16 +151,16 @@ internal class PaymentViewModel(
             )
         }
         val tokenRequest = transactionModel.tokenRequest!!
-        val request = transactionModel.card!!
+        val card = transactionModel.card!!
         val aliasResponse = AppServices.tokenRepository().requestAlias(
             tokenRequest.merchantId,
-            request,
+            card,
             transactionModel.requestOptions.customParams,
             "Unable to request card alias."
         )
         transactionModel.transactionId = aliasResponse.transactionId
         transactionModel.addCard(
-            SavedCard(request.type, aliasResponse.alias, request.expiryDate, aliasResponse.maskedNumber, request.cardholder)
+            SavedCard(card.type, aliasResponse.alias, card.expiryDate, aliasResponse.maskedNumber, card.cardholder)
         )
     }
 

@@ -4,7 +4,7 @@ import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import java.util.Calendar
 import payment.PaymentState
 
-internal suspend fun SavedMethodUpdater(
+internal suspend fun updateSavedMethodCounter(
     paymentState: PaymentState?,
     viewModel: PaymentViewModel,
     method: SavedPaymentMethod
