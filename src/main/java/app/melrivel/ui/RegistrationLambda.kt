@@ -16,14 +16,14 @@ class RegistrationLambda(val viewModel: MelrivelViewModel) {
         val session = AppSession.sessionState!!
         val alias = session.alias!!
         val repository = AppServices.tokenRepository()
-        val registrationParams = RegistrationCall(
+        val registrationCall = RegistrationCall(
             repository = repository,
             alias = alias,
             details = AppSession.sessionState!!.details.fields
         )
 
         val registrationResult = repository.register(
-            registrationParams,
+            registrationCall,
             "Unable to start MELRIVEL registration."
 
         )
