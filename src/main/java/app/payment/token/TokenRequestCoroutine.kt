@@ -1,8 +1,8 @@
 package app.payment.token
 
 import services.AppServices
-import core.ErrorModels as ErrorDialogs
-import ch.datatrans.payment.R as UR
+import core.ErrorModels
+import ch.datatrans.payment.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ui.ErrorDialogModel
 import javax.net.ssl.SSLException
@@ -55,11 +55,11 @@ internal class TokenRequestCoroutine(
             viewModel.loading.postValue(null)
         } catch (e: SSLException) {
             viewModel.error.postValue(
-                ErrorDialogs.sslError(CancelAction(viewModel), SslErrorSecondaryAction(viewModel))
+                ErrorModels.sslError(CancelAction(viewModel), SslErrorSecondaryAction(viewModel))
             )
         } catch (e: TokenException) {
             viewModel.error.postValue(
-                ErrorDialogs.tokenError(RetryAction(viewModel), TokenErrorSecondaryAction(viewModel))
+                ErrorModels.tokenError(RetryAction(viewModel), TokenErrorSecondaryAction(viewModel))
             )
         } catch (e: CancellationException) {
             throw e
@@ -73,16 +73,16 @@ internal class TokenRequestCoroutine(
             if (sessionState?.pendingAuth != null) {
                 viewModel.error.postValue(
                     ErrorDialogModel(
-                        messageTitle = UR.string.datatrans_sdk_error_title_generic,
-                        messageBody = UR.string.datatrans_sdk_error_message_authentication_failed,
+                        messageTitle = R.string.datatrans_sdk_error_title_generic,
+                        messageBody = R.string.datatrans_sdk_error_message_authentication_failed,
                         okAction = action
                     )
                 )
             } else {
                 viewModel.error.postValue(
                     ErrorDialogModel(
-                        messageTitle = UR.string.datatrans_sdk_error_title_registration_failed,
-                        messageBody = UR.string.datatrans_sdk_error_message_authentication_failed_short,
+                        messageTitle = R.string.datatrans_sdk_error_title_registration_failed,
+                        messageBody = R.string.datatrans_sdk_error_message_authentication_failed_short,
                         okAction = action
                     )
                 )
