@@ -13,17 +13,17 @@ internal class DccViewModel : ViewModel() {
      */
     val service : DccRepository = DccRepository(viewModelScope)
 
-    fun start(init: CreditCardDCCServiceConfig) {
+    fun start(config: CreditCardDCCServiceConfig) {
         // The request runs off the main thread; the callbacks go through unchanged.
         service.scope.launch(Dispatchers.IO) {
             service.requestDcc(
-                dccData = init.dccData,
-                paymentMethodType = init.paymentMethodType,
-                number = init.number,
-                alias = init.alias,
-                dccType = init.dccType,
-                successAction = init.successAction,
-                errorAction = init.errorAction
+                dccData = config.dccData,
+                paymentMethodType = config.paymentMethodType,
+                number = config.number,
+                alias = config.alias,
+                dccType = config.dccType,
+                successAction = config.successAction,
+                errorAction = config.errorAction
             )
         }
     }
