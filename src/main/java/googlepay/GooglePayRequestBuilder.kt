@@ -59,9 +59,8 @@ class GooglePayRequestBuilder(private val config: GooglePayConfig) {
                     // Shipping restrictions are sent only when shipping is required and parameters
                     // are set.
                     config.customerInfoParameters.shippingAddressParameters?.apply {
-                        val countryCodes = allowedCountryCodes
                         put("shippingAddressParameters", JSONObject().apply {
-                            put("allowedCountryCodes", JSONArray(countryCodes))
+                            put("allowedCountryCodes", JSONArray(allowedCountryCodes))
                             put("phoneNumberRequired", isPhoneNumberRequired)
                         })
                     }
@@ -92,9 +91,7 @@ class GooglePayRequestBuilder(private val config: GooglePayConfig) {
                         it.put("billingAddressParameters", JSONObject().apply {
                             // Without billing address parameters, the format falls back to MIN.
                             config.customerInfoParameters.billingAddressParameters?.apply {
-                                if (put("format", format.name).put("phoneNumberRequired", isPhoneNumberRequired) == null) {
-                                    put("format", BillingAddressParameters.Format.MIN)
-                                }
+                                put("format", format.name).put("phoneNumberRequired", isPhoneNumberRequired)
                             } ?: put("format", BillingAddressParameters.Format.MIN)
                         })
                     }
