@@ -24,7 +24,7 @@ class TokenErrorAction(viewModel: KlarnaPaymentViewModel) : DismissAction(viewMo
 open class SslErrorRetry(private val viewModel: KlarnaPaymentViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.errorModelLiveData.postValue(null)
-        viewModel.viewModelScope.launch { viewModel.RequestTokenCoroutine() }
+        viewModel.viewModelScope.launch { viewModel.requestToken() }
     }
 }
 

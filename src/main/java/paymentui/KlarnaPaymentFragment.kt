@@ -72,7 +72,7 @@ class KlarnaPaymentFragment : PaymentBaseFragment() {
                 // The request runs in the view model scope, so it outlives the fragment being
                 // recreated.
                 viewModel.viewModelScope.launch {
-                    viewModel.RequestTokenCoroutine()
+                    viewModel.requestToken()
                 }
             }
         }
@@ -161,8 +161,7 @@ class KlarnaPaymentFragment : PaymentBaseFragment() {
      */
     private fun initializePaymentView(tokenParameters: PaymentParameters) {
         // Set transaction Info
-        val transactionCallbacks = transactionCallbacks()
-        transactionCallbacks.transactionModel = AppSession.transaction!!
+        transactionCallbacks().transactionModel = AppSession.transaction!!
         paymentView.apply {
             // Set category name
             setCategory(tokenParameters.categories)

@@ -14,7 +14,7 @@ import ui.ErrorDialogModel
  * Requests a Klarna token for the current transaction. The results reach the fragment through
  * tokenParameters or errorModelLiveData.
  */
-suspend fun KlarnaPaymentViewModel.RequestTokenCoroutine() {
+suspend fun KlarnaPaymentViewModel.requestToken() {
     try {
         val transaction = AppSession.transaction!!
         val response = AppServices.tokenRepository().requestToken(transaction.tokenRequest!!, PaymentMethodType.KLARNA, transaction.customerInfo)

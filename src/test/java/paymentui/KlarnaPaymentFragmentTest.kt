@@ -68,7 +68,7 @@ class KlarnaPaymentFragmentTest {
     private fun request(transaction: Transaction?): KlarnaPaymentViewModel {
         AppSession.transaction = transaction
         val vm = KlarnaPaymentViewModel()
-        runBlocking { vm.RequestTokenCoroutine() }
+        runBlocking { vm.requestToken() }
         until { vm.errorModelLiveData.value != null }
         return vm
     }
