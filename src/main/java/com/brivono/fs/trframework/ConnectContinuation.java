@@ -14,11 +14,11 @@ class ConnectContinuation implements TRBrokerSession.ActionCallback {
 		// Interruption is checked again because the session can be interrupted after connecting,
 		// before this continuation runs.
 		if (this.listener.session.interrupted) {
-			TRBrokerSession.access$29800("onConnected", "Session has been interrupted after setting up connection, aborting connection", new Object[0]);
+			TRBrokerSession.log("onConnected", "Session has been interrupted after setting up connection, aborting connection", new Object[0]);
 			this.listener.session.handleInterrupted();
 		}
 		else {
-			TRBrokerSession.access$43400(this.listener.session, this.listener.timeout);
+			TRBrokerSession.startSession(this.listener.session, this.listener.timeout);
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ConnectionListener implements PeripheralListener {
 	@Override
 	public void onConnected(final UUPeripheral peripheral) {
 		if (this.session.interrupted) {
-			TRBrokerSession.access$29800("onConnected", "Session has been interrupted, aborting connection", new Object[0]);
+			TRBrokerSession.log("onConnected", "Session has been interrupted, aborting connection", new Object[0]);
 			this.session.handleInterrupted();
 		}
 		else {
@@ -24,33 +24,33 @@ class ConnectionListener implements PeripheralListener {
 			// checked again, so an interrupt during the sleep aborts the connection instead of
 			// continuing.
 			if (this.sleepMillis > 0L) {
-				TRBrokerSession.access$29800("onConnected", "Sleeping for " + this.sleepMillis + " after a successful connect.", new Object[0]);
+				TRBrokerSession.log("onConnected", "Sleeping for " + this.sleepMillis + " after a successful connect.", new Object[0]);
 				Sleeper.sleep("onServicesDiscovered", this.sleepMillis);
 				if (this.session.interrupted) {
-					TRBrokerSession.access$29800("onConnected", "Session has been interrupted after post connect sleep, aborting connection", new Object[0]);
+					TRBrokerSession.log("onConnected", "Session has been interrupted after post connect sleep, aborting connection", new Object[0]);
 					this.session.handleInterrupted();
 					return;
 				}
 			}
 
-			TRBrokerSession.access$75500(this.session, true, new ConnectContinuation(this));
+			TRBrokerSession.setConnected(this.session, true, new ConnectContinuation(this));
 		}
 	}
 
 
 	@Override
 	public void onDisconnected(final UUPeripheral peripheral, final DisconnectCause disconnectCause) {
-		TRBrokerSession.access$29800("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.g(), ErrorText.describe(disconnectCause), this.session.currentState);
+		TRBrokerSession.log("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.g(), ErrorText.describe(disconnectCause), this.session.currentState);
 		// The disconnect cause is stored before sessionResult is derived from connectionInfo, so
 		// that result is computed from info that already includes this disconnect.
 		this.session.connectionInfo.disconnectError = disconnectCause;
-		this.session.connectionInfo.sessionResult = TRBrokerSession.access$75600(this.session, this.session.connectionInfo);
+		this.session.connectionInfo.sessionResult = TRBrokerSession.computeSessionResult(this.session, this.session.connectionInfo);
 		this.session.connectionInfo.connectionMonitor.stop();
-		if (TRBrokerSession.access$52000(this.session, "doStartSession.onDisconnected")) {
-			TRBrokerSession.access$35200(this.session, "doStartSession.onDisconnected");
+		if (TRBrokerSession.isSessionStarted(this.session, "doStartSession.onDisconnected")) {
+			TRBrokerSession.handleSessionEnded(this.session, "doStartSession.onDisconnected");
 		}
 		else {
-			TRBrokerSession.access$28700(this.session, "doStartSession.onDisconnected");
+			TRBrokerSession.handleDisconnected(this.session, "doStartSession.onDisconnected");
 		}
 	}
 }

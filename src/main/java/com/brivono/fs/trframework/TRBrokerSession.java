@@ -28,26 +28,26 @@ public class TRBrokerSession {
 		connectionInfo.connectionMonitor.stop();
 	}
 
-	static void access$29800(final String method, final String format, final Object... args) {
+	static void log(final String method, final String format, final Object... args) {
 		Log.d("TRBrokerSession", method + ": " + String.format(format, args));
 	}
 
 	/** Runs the session: it is interrupted if the peripheral is still connected after timeout ms. */
-	static void access$43400(final TRBrokerSession session, final long timeout) {
+	static void startSession(final TRBrokerSession session, final long timeout) {
 		session.currentState = State.SESSION_STARTED;
 		session.connectionInfo.connectionMonitor.start(timeout, () -> {
-			access$29800("startSession", "Session timed out after %d ms", timeout);
+			log("startSession", "Session timed out after %d ms", timeout);
 			session.interrupted = true;
 			session.handleInterrupted();
 		});
 	}
 
-	static void access$75500(final TRBrokerSession session, final boolean connected, final ActionCallback next) {
+	static void setConnected(final TRBrokerSession session, final boolean connected, final ActionCallback next) {
 		session.currentState = connected ? State.CONNECTED : State.CONNECTING;
 		next.run();
 	}
 
-	static ConnectionInfo.SessionResult access$75600(final TRBrokerSession session, final ConnectionInfo info) {
+	static ConnectionInfo.SessionResult computeSessionResult(final TRBrokerSession session, final ConnectionInfo info) {
 		if (session.interrupted) {
 			return ConnectionInfo.SessionResult.INTERRUPTED;
 		}
@@ -59,17 +59,17 @@ public class TRBrokerSession {
 	}
 
 	/** Whether the session had started when the peripheral disconnected. */
-	static boolean access$52000(final TRBrokerSession session, final String from) {
+	static boolean isSessionStarted(final TRBrokerSession session, final String from) {
 		return session.currentState == State.SESSION_STARTED;
 	}
 
-	static void access$35200(final TRBrokerSession session, final String from) {
+	static void handleSessionEnded(final TRBrokerSession session, final String from) {
 		session.currentState = State.ENDED;
-		access$29800(from, "Session ended: %s", session.connectionInfo.sessionResult);
+		log(from, "Session ended: %s", session.connectionInfo.sessionResult);
 	}
 
-	static void access$28700(final TRBrokerSession session, final String from) {
+	static void handleDisconnected(final TRBrokerSession session, final String from) {
 		session.currentState = State.DISCONNECTED;
-		access$29800(from, "Disconnected before the session ran: %s", session.connectionInfo.sessionResult);
+		log(from, "Disconnected before the session ran: %s", session.connectionInfo.sessionResult);
 	}
 }
