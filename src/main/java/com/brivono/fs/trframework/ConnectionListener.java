@@ -40,7 +40,7 @@ class ConnectionListener implements PeripheralListener {
 
 	@Override
 	public void onDisconnected(final UUPeripheral peripheral, final DisconnectCause disconnectCause) {
-		TRBrokerSession.log("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.g(), ErrorText.describe(disconnectCause), this.session.currentState);
+		TRBrokerSession.log("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.getAddress(), ErrorText.describe(disconnectCause), this.session.currentState);
 		// The disconnect cause is stored before sessionResult is derived from connectionInfo, so
 		// that result is computed from info that already includes this disconnect.
 		this.session.connectionInfo.disconnectError = disconnectCause;

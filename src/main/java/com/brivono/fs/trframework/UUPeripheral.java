@@ -9,7 +9,7 @@ public class UUPeripheral {
 	}
 
 	/** The peripheral's address. */
-	public String g() {
+	public String getAddress() {
 		return address;
 	}
 }
