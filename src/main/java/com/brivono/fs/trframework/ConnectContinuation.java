@@ -14,7 +14,7 @@ class ConnectContinuation implements TRBrokerSession.ActionCallback {
 		// Interruption is checked again because the session can be interrupted after connecting,
 		// before this continuation runs.
 		if (this.listener.session.interrupted) {
-			TRBrokerSession.log("onConnected", "Session has been interrupted after setting up connection, aborting connection", new Object[0]);
+			TRBrokerSession.log("onConnected", "Session has been interrupted after setting up connection, aborting connection");
 			this.listener.session.handleInterrupted();
 		}
 		else {

@@ -16,7 +16,7 @@ class ConnectionListener implements PeripheralListener {
 	@Override
 	public void onConnected(final UUPeripheral peripheral) {
 		if (this.session.interrupted) {
-			TRBrokerSession.log("onConnected", "Session has been interrupted, aborting connection", new Object[0]);
+			TRBrokerSession.log("onConnected", "Session has been interrupted, aborting connection");
 			this.session.handleInterrupted();
 		}
 		else {
@@ -24,10 +24,10 @@ class ConnectionListener implements PeripheralListener {
 			// checked again, so an interrupt during the sleep aborts the connection instead of
 			// continuing.
 			if (this.sleepMillis > 0L) {
-				TRBrokerSession.log("onConnected", "Sleeping for " + this.sleepMillis + " after a successful connect.", new Object[0]);
+				TRBrokerSession.log("onConnected", "Sleeping for " + this.sleepMillis + " after a successful connect.");
 				Sleeper.sleep("onServicesDiscovered", this.sleepMillis);
 				if (this.session.interrupted) {
-					TRBrokerSession.log("onConnected", "Session has been interrupted after post connect sleep, aborting connection", new Object[0]);
+					TRBrokerSession.log("onConnected", "Session has been interrupted after post connect sleep, aborting connection");
 					this.session.handleInterrupted();
 					return;
 				}
