@@ -46,7 +46,7 @@ internal class BleKeyProcess(
         val idle = ProcessContract.ProcessState.IDLE
         val disconnect = ProcessContract.ProcessEvent.disconnect
 
-        this@BleKeyProcess.stateMachine = StateMachineBuilder.from(idle).transit(
+        stateMachine = StateMachineBuilder.from(idle).transit(
             StateMachineBuilder.on(ProcessContract.ProcessEvent.enableIndication).to(ProcessContract.ProcessState.ENABLE_INDICATION).transit(
                 StateMachineBuilder.on(ProcessContract.ProcessEvent.writeIddAndAt).to(ProcessContract.ProcessState.WRITE_IDD_AND_AT).transit(
                     StateMachineBuilder.on(ProcessContract.ProcessEvent.writeIddAndAtAck).to(ProcessContract.ProcessState.WRITE_SIGNED_RANDOM).transit(
@@ -95,27 +95,27 @@ internal class BleKeyProcess(
 
                     intent.action?.let { action ->
                         when (action) {
-                            "com.oblevex.bluetooth.ACTION_GATT_CONNECTED" -> {
+                            JustinBleService.ACTION_GATT_CONNECTED -> {
                                 // Set connected
                                 status.setConnected(true)
                             }
-                            "com.oblevex.bluetooth.ACTION_GATT_DISCONNECTED" -> {
+                            JustinBleService.ACTION_GATT_DISCONNECTED -> {
                                 logger.debug("ACTION_GATT_DISCONNECTED received")
                                 status.setConnected(false)
                                 setConnected(false)
 
                                 abortProcess()
                             }
-                            "com.oblevex.bluetooth.ACTION_GATT_WROTE_DESCRIPTOR" -> {
+                            JustinBleService.ACTION_GATT_WROTE_DESCRIPTOR -> {
                                 logger.debug("ACTION_GATT_WROTE_DESCRIPTOR received")
                                 session.setEvent(ProcessContract.ProcessEvent.writeIddAndAt)
                             }
-                            "com.oblevex.bluetooth.ACTION_DATA_WRITE_FINISHED" -> {
+                            JustinBleService.ACTION_DATA_WRITE_FINISHED -> {
                                 setConnected(false)
                                 logger.debug("ACTION_DATA_WRITE_FINISHED")
                             }
-                            "com.oblevex.bluetooth.ACTION_DATA_AVAILABLE" -> {
-                                val data = intent.getStringExtra("com.oblevex.bluetooth.EXTRA_DATA")
+                            JustinBleService.ACTION_DATA_AVAILABLE -> {
+                                val data = intent.getStringExtra(JustinBleService.EXTRA_DATA)
 
                                 logger.debug("ACTION_DATA_AVAILABLE: $data when ${session.state}")
 
@@ -147,7 +147,7 @@ internal class BleKeyProcess(
                                     }) ?: return session.setEvent(ProcessContract.ProcessEvent.unexpectedResponse)
 
                                     val audits = mutableListOf<AuditRecord>()
-                                    var audits2Md: ByteArray? = null
+                                    var auditsAndAtId: ByteArray? = null
                                     try {
                                         if (data.length >= 6) {
                                             val serializedAudits = HexUtils.convertHexToBytes(data.substring(4))
@@ -157,14 +157,14 @@ internal class BleKeyProcess(
                                                     val atId = AuditRecord(2L, HexUtils.convertHexToBytes(nonce!!.substring(0, 26)))
                                                     audits.add(it)
                                                     audits.add(atId)
-                                                    audits2Md = AuditSerializer().serializeAuditRecord(audits)
+                                                    auditsAndAtId = AuditSerializer().serializeAuditRecord(audits)
                                                 }
                                         }
                                     } catch (e: Exception) {
                                         logger.error("Error parsing audits: ${e.localizedMessage}")
                                     }
 
-                                    val serialized = audits2Md
+                                    val serialized = auditsAndAtId
                                     val auditsAndResult = if (serialized == null) byteArrayOf(resultCode) else PacketBuilder.buildPacket(resultCode, serialized)
 
                                     session.response = ProcessResponse(auditsAndResult)
@@ -183,12 +183,12 @@ internal class BleKeyProcess(
     private fun registerCallbacks() {
         stateMachine
             ?.register(ProcessContract.ProcessState.ENABLE_INDICATION) { context ->
-                this@BleKeyProcess.logger.debug("CALLBACK RANDOM NONCE READ: ${context?.randomNonce}")
+                logger.debug("CALLBACK RANDOM NONCE READ: ${context.randomNonce}")
 
                 val services = justinBleService.supportedGattServices
                 if (services == null || services.size != 1) {
                     logger.debug("GATT services not found, disconnecting...")
-                    context?.setEvent(ProcessContract.ProcessEvent.disconnect)
+                    context.setEvent(ProcessContract.ProcessEvent.disconnect)
                     return@register
                 }
 
@@ -197,7 +197,7 @@ internal class BleKeyProcess(
 
                 if (!justinBleService.enableCharacteristicIndication(characteristic, true)) {
                     logger.debug("Impossible to enable indications, disconnecting...")
-                    context?.setEvent(ProcessContract.ProcessEvent.disconnect)
+                    context.setEvent(ProcessContract.ProcessEvent.disconnect)
                 } else {
                     logger.debug("INDICATION SUCCESSFULLY ENABLED")
                 }
@@ -208,7 +208,7 @@ internal class BleKeyProcess(
                 val keyTag = currentKey?.getKeyTag(keyRequest)
 
                 if (services == null || services.size != 1 || keyTag == null) {
-                    context?.setEvent(ProcessContract.ProcessEvent.disconnect)
+                    context.setEvent(ProcessContract.ProcessEvent.disconnect)
                     return@register
                 }
 
@@ -217,17 +217,17 @@ internal class BleKeyProcess(
                 val payload = PacketBuilder.buildPacket("02".toByte(), keyTag.toByteArray())
                 characteristic.value = payload
                 if (!justinBleService.writeCharacteristic(characteristic)) {
-                    context?.setEvent(ProcessContract.ProcessEvent.disconnect)
+                    context.setEvent(ProcessContract.ProcessEvent.disconnect)
                 }
-                logger.debug("WROTE IDD AND AT: ${context?.state?.name}")
+                logger.debug("WROTE IDD AND AT: ${context.state.name}")
             }
             ?.register(ProcessContract.ProcessState.READ_RANDOM_NONCE, ::requestRandomSigned)
             ?.register(ProcessContract.ProcessState.WRITE_SIGNED_RANDOM) { context ->
-                this@BleKeyProcess.logger.debug("NOTIFICATION WROTE CALLBACK RECEIVED")
+                logger.debug("NOTIFICATION WROTE CALLBACK RECEIVED")
 
                 val services = justinBleService.supportedGattServices
-                if (services == null || services.size != 1 || context?.randomNonce == null) {
-                    context?.setEvent(ProcessContract.ProcessEvent.disconnect)
+                if (services == null || services.size != 1 || context.randomNonce == null) {
+                    context.setEvent(ProcessContract.ProcessEvent.disconnect)
                     return@register
                 }
 
