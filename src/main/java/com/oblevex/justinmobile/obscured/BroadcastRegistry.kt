@@ -17,7 +17,7 @@ class BroadcastRegistry(private val context: Context) {
     companion object {
         fun register(receivers: BroadcastRegistry, receiver: BroadcastReceiver?, filter: IntentFilter) {
             if (receiver == null || receiver in receivers.registered) return
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 receivers.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 receivers.context.registerReceiver(receiver, filter)
