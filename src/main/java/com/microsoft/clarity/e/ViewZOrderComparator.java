@@ -10,6 +10,6 @@ public final class ViewZOrderComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         // Ascending Z, so views drawn on top sort after those beneath them.
-        return ComparisonsKt.compareValues(Float.valueOf(((View) a).getZ()), Float.valueOf(((View) b).getZ()));
+        return ComparisonsKt.compareValues(((View) a).getZ(), ((View) b).getZ());
     }
 }
