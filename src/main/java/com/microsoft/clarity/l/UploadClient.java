@@ -16,7 +16,7 @@ import org.json.JSONException;
  * report their result as a boolean, and only uploadPayload declares no checked exception.
  */
 public interface UploadClient {
-    Map requestUploadUrls(String sessionId, String payloadId, ArrayList payloadMetadata) throws java.io.IOException, JSONException, UploadException;
+    Map requestUploadUrls(String sessionId, String payloadId, ArrayList payloadMetadata) throws IOException, JSONException, UploadException;
 
     boolean uploadAsset(SessionMetadata sessionMetadata, String url, byte[] data, AssetMetadata assetMetadata) throws IOException;
 
