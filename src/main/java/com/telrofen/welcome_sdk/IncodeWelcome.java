@@ -77,12 +77,12 @@ public class IncodeWelcome {
         }
     }
 
-    static void access$75300(CompositeDisposable[] successDisposables, OnboardingListener listener) {
+    static void dispatchSuccess(CompositeDisposable[] successDisposables, OnboardingListener listener) {
         dispose(successDisposables);
         listener.onSuccess();
     }
 
-    static void access$75200(IncodeWelcome welcome, CompositeDisposable[] errorDisposables, OnboardingListener listener, Throwable error) {
+    static void dispatchError(IncodeWelcome welcome, CompositeDisposable[] errorDisposables, OnboardingListener listener, Throwable error) {
         dispose(errorDisposables);
         listener.onError(error);
     }
@@ -93,15 +93,15 @@ public class IncodeWelcome {
     }
 
     // A section ends but the flow goes on, so the success subscriptions stay.
-    static void access$75900(CompositeDisposable[] successDisposables, OnboardingListener listener, String section) {
+    static void dispatchSectionCompleted(CompositeDisposable[] successDisposables, OnboardingListener listener, String section) {
         listener.onOnboardingSectionCompleted(section);
     }
 
-    static void access$43400(OnboardingListener listener, Event event, HashMap<String, Object> data) {
+    static void dispatchEvent(OnboardingListener listener, Event event, HashMap<String, Object> data) {
         listener.onEvent(event, data);
     }
 
-    static void access$75600(OnboardingListener listener, InterviewEventResult result) {
+    static void dispatchInterviewEvent(OnboardingListener listener, InterviewEventResult result) {
         listener.onEvent(result);
     }
 

@@ -63,9 +63,9 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         int z = nextState + 63;
         lastState = z % 128;
         if (z % 2 == 0) {
-            IncodeWelcome.access$75300(this.successDisposables, this.listener);
+            IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
         } else {
-            IncodeWelcome.access$75300(this.successDisposables, this.listener);
+            IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
             ((Object[]) null).getClass();
         }
     }
@@ -77,7 +77,7 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         int i = z % 2;
         // Only the error and cancel paths pass welcome; the success and section paths pass just
         // the disposables and the listener.
-        IncodeWelcome.access$75200(this.welcome, this.errorDisposables, this.listener, th);
+        IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
         int z2 = nextState + 125;
         lastState = z2 % 128;
         int i2 = z2 % 2;
@@ -101,7 +101,7 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         lastState = z % 128;
         int i = z % 2;
         // Section completion reuses the success disposables rather than a separate array.
-        IncodeWelcome.access$75900(this.successDisposables, this.listener, str);
+        IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
         int z2 = nextState + 29;
         lastState = z2 % 128;
         int i2 = z2 % 2;
@@ -112,7 +112,7 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         int z = lastState + 67;
         nextState = z % 128;
         int i = z % 2;
-        IncodeWelcome.access$43400(this.listener, event, hashMap);
+        IncodeWelcome.dispatchEvent(this.listener, event, hashMap);
         int z2 = lastState + 79;
         nextState = z2 % 128;
         int i2 = z2 % 2;
@@ -123,9 +123,9 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
         int z = nextState + 121;
         lastState = z % 128;
         if (z % 2 == 0) {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
         } else {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
             try {
                 int i2 = 52 / 0;
             } catch (Throwable th) {

@@ -469,7 +469,7 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     public void onSuccess() {
         int i = nextState + 17;
         lastState = i % 128;
-        IncodeWelcome.access$75300(this.successDisposables, this.listener);
+        IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
         int i3 = nextState + 75;
         lastState = i3 % 128;
         if (i3 % 2 != 0) {
@@ -486,9 +486,9 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
         int i = lastState + 107;
         nextState = i % 128;
         if (i % 2 != 0) {
-            IncodeWelcome.access$75200(this.welcome, this.errorDisposables, this.listener, th);
+            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
         } else {
-            IncodeWelcome.access$75200(this.welcome, this.errorDisposables, this.listener, th);
+            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
             int i3 = 40 / 0;
         }
     }
@@ -513,9 +513,9 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
         int i = nextState + 109;
         lastState = i % 128;
         if (i % 2 == 0) {
-            IncodeWelcome.access$75900(this.successDisposables, this.listener, str);
+            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
         } else {
-            IncodeWelcome.access$75900(this.successDisposables, this.listener, str);
+            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
             try {
                 int i3 = 26 / 0;
             } catch (Throwable th) {
@@ -525,14 +525,14 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     /**
-     * The event and its map go to IncodeWelcome.access$43400 together with the listener, not
+     * The event and its map go to IncodeWelcome.dispatchEvent together with the listener, not
      * straight to the listener.
      */
     @Override
     public void onEvent(Event event, HashMap<String, Object> hashMap) {
         int i = lastState + 125;
         nextState = i % 128;
-        IncodeWelcome.access$43400(this.listener, event, hashMap);
+        IncodeWelcome.dispatchEvent(this.listener, event, hashMap);
         int i3 = nextState + 71;
         lastState = i3 % 128;
         if (i3 % 2 != 0) {
@@ -541,17 +541,17 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     /**
-     * Interview events are likewise routed through IncodeWelcome.access$75600 rather than straight
-     * to the listener.
+     * Interview events are likewise routed through IncodeWelcome.dispatchInterviewEvent rather
+     * than straight to the listener.
      */
     @Override
     public void onEvent(InterviewEventResult interviewEventResult) {
         int i = lastState + 115;
         nextState = i % 128;
         if (i % 2 != 0) {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
         } else {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
             ((Object) null).hashCode();
         }
         int i3 = lastState + 107;
