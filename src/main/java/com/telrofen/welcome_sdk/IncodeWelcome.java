@@ -142,7 +142,7 @@ public class IncodeWelcome {
         public void onError(Throwable error) {
         }
 
-        public void onEstimatedWaitingTime(int value) {
+        public void onEstimatedWaitingTime(int waitingTime) {
         }
 
         public void onEvent(Event event, HashMap<String, Object> data) {
@@ -190,10 +190,10 @@ public class IncodeWelcome {
         public void onOnboardingSessionCreated(String str, String str2, String str3) {
         }
 
-        public void onQRScanCompleted(QRScanResult qRScanResult) {
+        public void onQRScanCompleted(QRScanResult qrScanResult) {
         }
 
-        public void onQueuePositionChanged(int value) {
+        public void onQueuePositionChanged(int position) {
         }
 
         public void onResultsShown(UserScoreResult userScoreResult) {

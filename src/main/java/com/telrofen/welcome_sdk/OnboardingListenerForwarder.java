@@ -31,12 +31,12 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
      * The three arrays are stored by reference, not copied, so the caller and this object share
      * the same elements.
      */
-    OnboardingListenerForwarder(IncodeWelcome welcome, IncodeWelcome.OnboardingListener listener, CompositeDisposable[] successDisposable, CompositeDisposable[] errorDisposable, CompositeDisposable[] cancelDisposable) {
+    OnboardingListenerForwarder(IncodeWelcome welcome, IncodeWelcome.OnboardingListener listener, CompositeDisposable[] successDisposables, CompositeDisposable[] errorDisposables, CompositeDisposable[] cancelDisposables) {
         this.welcome = welcome;
         this.listener = listener;
-        this.successDisposables = successDisposable;
-        this.errorDisposables = errorDisposable;
-        this.cancelDisposables = cancelDisposable;
+        this.successDisposables = successDisposables;
+        this.errorDisposables = errorDisposables;
+        this.cancelDisposables = cancelDisposables;
     }
 
     @Override
@@ -71,13 +71,13 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
         int z = nextState + 45;
         lastState = z % 128;
         int i = z % 2;
         // Only the error and cancel paths pass welcome; the success and section paths pass just
         // the disposables and the listener.
-        IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
+        IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
         int z2 = nextState + 125;
         lastState = z2 % 128;
         int i2 = z2 % 2;
@@ -96,23 +96,23 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onOnboardingSectionCompleted(String str) {
+    public void onOnboardingSectionCompleted(String section) {
         int z = nextState + 93;
         lastState = z % 128;
         int i = z % 2;
         // Section completion reuses the success disposables rather than a separate array.
-        IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
+        IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
         int z2 = nextState + 29;
         lastState = z2 % 128;
         int i2 = z2 % 2;
     }
 
     @Override
-    public void onEvent(Event event, HashMap<String, Object> hashMap) {
+    public void onEvent(Event event, HashMap<String, Object> data) {
         int z = lastState + 67;
         nextState = z % 128;
         int i = z % 2;
-        IncodeWelcome.dispatchEvent(this.listener, event, hashMap);
+        IncodeWelcome.dispatchEvent(this.listener, event, data);
         int z2 = lastState + 79;
         nextState = z2 % 128;
         int i2 = z2 % 2;

@@ -204,10 +204,10 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onQRScanCompleted(QRScanResult qRScanResult) {
+    public void onQRScanCompleted(QRScanResult qrScanResult) {
         int i = nextState + 13;
         lastState = i % 128;
-        this.listener.onQRScanCompleted(qRScanResult);
+        this.listener.onQRScanCompleted(qrScanResult);
         int i3 = nextState + 31;
         lastState = i3 % 128;
     }
@@ -280,14 +280,14 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onGovernmentValidationCompleted(boolean z) {
+    public void onGovernmentValidationCompleted(boolean valid) {
         int i = lastState + 23;
         nextState = i % 128;
         if (i % 2 == 0) {
-            this.listener.onGovernmentValidationCompleted(z);
+            this.listener.onGovernmentValidationCompleted(valid);
             ((Object) null).hashCode();
         } else {
-            this.listener.onGovernmentValidationCompleted(z);
+            this.listener.onGovernmentValidationCompleted(valid);
         }
     }
 
@@ -341,10 +341,10 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      * listener as given.
      */
     @Override
-    public void onQueuePositionChanged(int i) {
+    public void onQueuePositionChanged(int position) {
         int i2 = nextState + 93;
         lastState = i2 % 128;
-        this.listener.onQueuePositionChanged(i);
+        this.listener.onQueuePositionChanged(position);
         int i3 = nextState + 65;
         lastState = i3 % 128;
         int i4 = i3 % 2;
@@ -354,10 +354,10 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      * The waiting time is passed through with no check or unit conversion.
      */
     @Override
-    public void onEstimatedWaitingTime(int i) {
+    public void onEstimatedWaitingTime(int waitingTime) {
         int i2 = nextState + 115;
         lastState = i2 % 128;
-        this.listener.onEstimatedWaitingTime(i);
+        this.listener.onEstimatedWaitingTime(waitingTime);
         int i3 = lastState + 11;
         nextState = i3 % 128;
         int i4 = i3 % 2;
@@ -397,14 +397,14 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onGeolocationUnavailable(Throwable th) {
+    public void onGeolocationUnavailable(Throwable error) {
         int i = nextState + 45;
         lastState = i % 128;
         if (i % 2 != 0) {
-            this.listener.onGeolocationUnavailable(th);
+            this.listener.onGeolocationUnavailable(error);
             ((Object[]) null).getClass();
         } else {
-            this.listener.onGeolocationUnavailable(th);
+            this.listener.onGeolocationUnavailable(error);
         }
         int i3 = lastState + 35;
         nextState = i3 % 128;
@@ -482,13 +482,13 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      * disposables.
      */
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
         int i = lastState + 107;
         nextState = i % 128;
         if (i % 2 != 0) {
-            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
+            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
         } else {
-            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, th);
+            IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
             int i3 = 40 / 0;
         }
     }
@@ -509,13 +509,13 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      * Section completion shares the success disposables, as in onSuccess.
      */
     @Override
-    public void onOnboardingSectionCompleted(String str) {
+    public void onOnboardingSectionCompleted(String section) {
         int i = nextState + 109;
         lastState = i % 128;
         if (i % 2 == 0) {
-            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
+            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
         } else {
-            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, str);
+            IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
             try {
                 int i3 = 26 / 0;
             } catch (Throwable th) {
@@ -529,10 +529,10 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      * straight to the listener.
      */
     @Override
-    public void onEvent(Event event, HashMap<String, Object> hashMap) {
+    public void onEvent(Event event, HashMap<String, Object> data) {
         int i = lastState + 125;
         nextState = i % 128;
-        IncodeWelcome.dispatchEvent(this.listener, event, hashMap);
+        IncodeWelcome.dispatchEvent(this.listener, event, data);
         int i3 = nextState + 71;
         lastState = i3 % 128;
         if (i3 % 2 != 0) {

@@ -79,10 +79,10 @@ public class OnboardingListenersTest {
         @Override public void onIntroCompleted() { calls.add("onIntroCompleted"); }
         @Override public void onOnboardingSessionCreated(String a, String b, String c) { calls.add("onOnboardingSessionCreated " + a + " " + b + " " + c); }
         @Override public void onSuccess() { calls.add("onSuccess"); }
-        @Override public void onError(Throwable e) { calls.add("onError " + e.getMessage()); }
+        @Override public void onError(Throwable error) { calls.add("onError " + error.getMessage()); }
         @Override public void onUserCancelled() { calls.add("onUserCancelled"); }
-        @Override public void onOnboardingSectionCompleted(String s) { calls.add("onOnboardingSectionCompleted " + s); }
-        @Override public void onEvent(Event e, HashMap<String, Object> data) { calls.add("onEvent " + data); }
-        @Override public void onEvent(InterviewEventResult r) { calls.add("onEvent interview"); }
+        @Override public void onOnboardingSectionCompleted(String section) { calls.add("onOnboardingSectionCompleted " + section); }
+        @Override public void onEvent(Event event, HashMap<String, Object> data) { calls.add("onEvent " + data); }
+        @Override public void onEvent(InterviewEventResult result) { calls.add("onEvent interview"); }
     }
 }

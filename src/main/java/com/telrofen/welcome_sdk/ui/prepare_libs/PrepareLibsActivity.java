@@ -48,11 +48,11 @@ public class PrepareLibsActivity extends BaseActivity {
     downloadManager = IncodeWelcome.getInstance().getDownloadManager();
     downloadManager.prepareFaceRecognition(new FaceRecognitionPrepareListener() {
       @Override
-      public void onPrepareProgressUpdate(int i) {
-        Object[] objArr = new Object[1];
-        decryptString("\u990d\u6652\u9928\u2c4a\ud15d\u819b\u42b9\ua7ff", -TextUtils.indexOf("", '0', 0, 0), objArr);
+      public void onPrepareProgressUpdate(int percent) {
+        Object[] format = new Object[1];
+        decryptString("\u990d\u6652\u9928\u2c4a\ud15d\u819b\u42b9\ua7ff", -TextUtils.indexOf("", '0', 0, 0), format);
         // Locale.US keeps the formatted progress number the same whatever the device locale is.
-        String message = String.format(Locale.US, ((String) objArr[0]).intern(), Integer.valueOf(i));
+        String message = String.format(Locale.US, ((String) format[0]).intern(), Integer.valueOf(percent));
         activity.binding.progressText.setText(message);
       }
 
@@ -62,10 +62,10 @@ public class PrepareLibsActivity extends BaseActivity {
       }
 
       @Override
-      public void onPrepareError(LibraryDownloadError libraryDownloadError) {
+      public void onPrepareError(LibraryDownloadError error) {
         // Only storage and network failures get their own message. Every other error gets the
         // generic loading message.
-        switch (libraryDownloadError) {
+        switch (error) {
           case NO_STORAGE_SPACE:
             activity.showError(R.string.onboard_sdk_download_error_space);
             return;
@@ -124,7 +124,7 @@ public class PrepareLibsActivity extends BaseActivity {
   public void onBackPressed() {
     // USER_CANCELLED is sent only from the callback that handleExit invokes, not on every back
     // press.
-    handleExit((di, id) -> {
+    handleExit((dialog, id) -> {
       IncodeWelcome.getInstance().getPrepareLibsBus().onNext(ResultCode.USER_CANCELLED);
       finish();
     });
