@@ -41,28 +41,23 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onOnboardingSessionCreated(String str, String str2, String str3) {
-        // With nextState at its start value 1, z is 84 and lastState becomes 84. Then z2 is 84 +
-        // 39 = 123, which is odd, so the first call returns normally.
-        int z = nextState + 83;
-        lastState = z % 128;
-        int i = z % 2;
+        // With nextState at its start value 1, entryStep is 84 and lastState becomes 84. Then
+        // exitStep is 84 + 39 = 123, which is odd, so the first call returns normally.
+        int entryStep = nextState + 83;
+        lastState = entryStep % 128;
         this.listener.onOnboardingSessionCreated(str, str2, str3);
-        int z2 = lastState + 39;
-        nextState = z2 % 128;
-        if (z2 % 2 == 0) {
-            try {
-                int i2 = 42 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = lastState + 39;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
+            int fault = 42 / 0;
         }
     }
 
     @Override
     public void onSuccess() {
-        int z = nextState + 63;
-        lastState = z % 128;
-        if (z % 2 == 0) {
+        int entryStep = nextState + 63;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
         } else {
             IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
@@ -72,22 +67,20 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onError(Throwable error) {
-        int z = nextState + 45;
-        lastState = z % 128;
-        int i = z % 2;
+        int entryStep = nextState + 45;
+        lastState = entryStep % 128;
         // Only the error and cancel paths pass welcome; the success and section paths pass just
         // the disposables and the listener.
         IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
-        int z2 = nextState + 125;
-        lastState = z2 % 128;
-        int i2 = z2 % 2;
+        int exitStep = nextState + 125;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onUserCancelled() {
-        int z = lastState + 39;
-        nextState = z % 128;
-        if (z % 2 == 0) {
+        int entryStep = lastState + 39;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             IncodeWelcome.dispatchUserCancelled(this.welcome, this.cancelDisposables, this.listener);
             ((Object) null).hashCode();
         } else {
@@ -97,43 +90,34 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onOnboardingSectionCompleted(String section) {
-        int z = nextState + 93;
-        lastState = z % 128;
-        int i = z % 2;
+        int entryStep = nextState + 93;
+        lastState = entryStep % 128;
         // Section completion reuses the success disposables rather than a separate array.
         IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
-        int z2 = nextState + 29;
-        lastState = z2 % 128;
-        int i2 = z2 % 2;
+        int exitStep = nextState + 29;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onEvent(Event event, HashMap<String, Object> data) {
-        int z = lastState + 67;
-        nextState = z % 128;
-        int i = z % 2;
+        int entryStep = lastState + 67;
+        nextState = entryStep % 128;
         IncodeWelcome.dispatchEvent(this.listener, event, data);
-        int z2 = lastState + 79;
-        nextState = z2 % 128;
-        int i2 = z2 % 2;
+        int exitStep = lastState + 79;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onEvent(InterviewEventResult interviewEventResult) {
-        int z = nextState + 121;
-        lastState = z % 128;
-        if (z % 2 == 0) {
+        int entryStep = nextState + 121;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
         } else {
             IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
-            try {
-                int i2 = 52 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+            int fault = 52 / 0;
         }
-        int z2 = lastState + 47;
-        nextState = z2 % 128;
-        int i = z2 % 2;
+        int exitStep = lastState + 47;
+        nextState = exitStep % 128;
     }
 }

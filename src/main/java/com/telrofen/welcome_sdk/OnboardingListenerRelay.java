@@ -64,33 +64,29 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onIntroCompleted() {
-        // On the first call lastState is 0, so i is 51 and nextState becomes 51. Then i3 is 51 +
-        // 25 = 76, which is even, so the method returns normally.
-        int i = lastState + 51;
-        nextState = i % 128;
+        // On the first call lastState is 0, so entryStep is 51 and nextState becomes 51. Then
+        // exitStep is 51 + 25 = 76, which is even, so the method returns normally.
+        int entryStep = lastState + 51;
+        nextState = entryStep % 128;
         // In every method the listener is called before any step that throws, so it is notified on
         // every path. Moving such a step ahead of the call would drop the notification on that
         // path.
         this.listener.onIntroCompleted();
-        int i3 = nextState + 25;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
-            try {
-                int i4 = 99 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = nextState + 25;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
+            int fault = 99 / 0;
         }
     }
 
     @Override
     public void onAddPhoneCompleted(PhoneNumberResult phoneNumberResult) {
-        int i = nextState + 7;
-        lastState = i % 128;
+        int entryStep = nextState + 7;
+        lastState = entryStep % 128;
         this.listener.onAddPhoneCompleted(phoneNumberResult);
-        int i3 = lastState + 1;
-        nextState = i3 % 128;
-        if (i3 % 2 != 0) {
+        int exitStep = lastState + 1;
+        nextState = exitStep % 128;
+        if (exitStep % 2 != 0) {
             return;
         }
         ((Object[]) null).getClass();
@@ -98,30 +94,30 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onAddEmailCompleted(EmailAddressResult emailAddressResult) {
-        int i = lastState + 109;
-        nextState = i % 128;
+        int entryStep = lastState + 109;
+        nextState = entryStep % 128;
         this.listener.onAddEmailCompleted(emailAddressResult);
-        int i3 = nextState + 75;
-        lastState = i3 % 128;
+        int exitStep = nextState + 75;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onAddNameCompleted(NameResult nameResult) {
-        int i = lastState + 5;
-        nextState = i % 128;
+        int entryStep = lastState + 5;
+        nextState = entryStep % 128;
         this.listener.onAddNameCompleted(nameResult);
-        int i3 = lastState + 119;
-        nextState = i3 % 128;
+        int exitStep = lastState + 119;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onApproveCompleted(ApproveResult approveResult) {
-        int i = nextState + 49;
-        lastState = i % 128;
+        int entryStep = nextState + 49;
+        lastState = entryStep % 128;
         this.listener.onApproveCompleted(approveResult);
-        int i3 = nextState + 83;
-        lastState = i3 % 128;
-        if (i3 % 2 == 0) {
+        int exitStep = nextState + 83;
+        lastState = exitStep % 128;
+        if (exitStep % 2 == 0) {
             return;
         }
         ((Object) null).hashCode();
@@ -129,18 +125,18 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onResultsShown(UserScoreResult userScoreResult) {
-        int i = lastState + 15;
-        nextState = i % 128;
+        int entryStep = lastState + 15;
+        nextState = entryStep % 128;
         // Both branches make the same listener call; the counter only decides what runs after it.
-        if (i % 2 != 0) {
+        if (entryStep % 2 != 0) {
             this.listener.onResultsShown(userScoreResult);
         } else {
             this.listener.onResultsShown(userScoreResult);
-            int i3 = 78 / 0;
+            int fault = 78 / 0;
         }
-        int i4 = lastState + 71;
-        nextState = i4 % 128;
-        if (i4 % 2 == 0) {
+        int exitStep = lastState + 71;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
             ((Object[]) null).getClass();
         }
     }
@@ -148,35 +144,30 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onUserAcceptedVideoSelfie() {
-        int i = lastState + 63;
-        nextState = i % 128;
+        int entryStep = lastState + 63;
+        nextState = entryStep % 128;
         this.listener.onUserAcceptedVideoSelfie();
-        int i3 = nextState + 41;
-        lastState = i3 % 128;
+        int exitStep = nextState + 41;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onVideoRecorded(VideoSelfieResult videoSelfieResult) {
-        int i = lastState + 17;
-        nextState = i % 128;
+        int entryStep = lastState + 17;
+        nextState = entryStep % 128;
         this.listener.onVideoRecorded(videoSelfieResult);
-        int i3 = lastState + 81;
-        nextState = i3 % 128;
-        if (i3 % 2 == 0) {
-            long j = (long) 20;
-            try {
-                long j2 = j / ((long) 0);
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = lastState + 81;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
+            long fault = 20 / 0L;
         }
     }
 
     @Override
     public void onCaptchaCollected(CaptchaResult captchaResult) {
-        int i = nextState + 109;
-        lastState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = nextState + 109;
+        lastState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onCaptchaCollected(captchaResult);
             ((Object[]) null).getClass();
         } else {
@@ -190,63 +181,59 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onOnboardingSessionCreated(String str, String str2, String str3) {
-        // With lastState still 0, i is 5, which is odd, so the first branch runs.
-        int i = lastState + 5;
-        nextState = i % 128;
-        if (i % 2 != 0) {
+        // With lastState still 0, entryStep is 5, which is odd, so the first branch runs.
+        int entryStep = lastState + 5;
+        nextState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onOnboardingSessionCreated(str, str2, str3);
         } else {
             this.listener.onOnboardingSessionCreated(str, str2, str3);
             ((Object) null).hashCode();
         }
-        int i3 = lastState + 41;
-        nextState = i3 % 128;
+        int exitStep = lastState + 41;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onQRScanCompleted(QRScanResult qrScanResult) {
-        int i = nextState + 13;
-        lastState = i % 128;
+        int entryStep = nextState + 13;
+        lastState = entryStep % 128;
         this.listener.onQRScanCompleted(qrScanResult);
-        int i3 = nextState + 31;
-        lastState = i3 % 128;
+        int exitStep = nextState + 31;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onIdValidationCompleted(IdValidationResult idValidationResult) {
-        int i = lastState + 53;
-        nextState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = lastState + 53;
+        nextState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onIdValidationCompleted(idValidationResult);
         } else {
             this.listener.onIdValidationCompleted(idValidationResult);
-            try {
-                int i2 = 87 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+            int fault = 87 / 0;
         }
-        int i3 = lastState + 59;
-        nextState = i3 % 128;
+        int exitStep = lastState + 59;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onCurpValidationCompleted(CurpValidationResult curpValidationResult) {
-        int i = lastState + 5;
-        nextState = i % 128;
+        int entryStep = lastState + 5;
+        nextState = entryStep % 128;
         this.listener.onCurpValidationCompleted(curpValidationResult);
-        int i3 = nextState + 19;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
+        int exitStep = nextState + 19;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
             ((Object[]) null).hashCode();
         }
     }
 
     @Override
     public void onDocumentValidationCompleted(DocumentType documentType, DocumentValidationResult documentValidationResult) {
-        int i = nextState + 51;
-        lastState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = nextState + 51;
+        lastState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onDocumentValidationCompleted(documentType, documentValidationResult);
             ((Object) null).getClass();
         } else {
@@ -256,34 +243,30 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onSelfieScanCompleted(SelfieScanResult selfieScanResult) {
-        int i = lastState + 81;
-        nextState = i % 128;
+        int entryStep = lastState + 81;
+        nextState = entryStep % 128;
         this.listener.onSelfieScanCompleted(selfieScanResult);
-        int i3 = nextState + 13;
-        lastState = i3 % 128;
+        int exitStep = nextState + 13;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onFaceMatchCompleted(FaceMatchResult faceMatchResult) {
-        int i = nextState + 89;
-        lastState = i % 128;
+        int entryStep = nextState + 89;
+        lastState = entryStep % 128;
         this.listener.onFaceMatchCompleted(faceMatchResult);
-        int i3 = lastState + 77;
-        nextState = i3 % 128;
-        if (i3 % 2 == 0) {
-            try {
-                int i4 = 26 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = lastState + 77;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
+            int fault = 26 / 0;
         }
     }
 
     @Override
     public void onGovernmentValidationCompleted(boolean valid) {
-        int i = lastState + 23;
-        nextState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = lastState + 23;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             this.listener.onGovernmentValidationCompleted(valid);
             ((Object) null).hashCode();
         } else {
@@ -293,30 +276,30 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onSignatureCollected(SignatureFormResult signatureFormResult) {
-        int i = nextState + 113;
-        lastState = i % 128;
+        int entryStep = nextState + 113;
+        lastState = entryStep % 128;
         this.listener.onSignatureCollected(signatureFormResult);
-        int i3 = nextState + 43;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
+        int exitStep = nextState + 43;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
             ((Object) null).hashCode();
         }
     }
 
     @Override
     public void onUserConsentCompleted() {
-        int i = nextState + 65;
-        lastState = i % 128;
+        int entryStep = nextState + 65;
+        lastState = entryStep % 128;
         this.listener.onUserConsentCompleted();
-        int i3 = nextState + 37;
-        lastState = i3 % 128;
+        int exitStep = nextState + 37;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onMachineLearningConsentCompleted(MachineLearningConsentResult machineLearningConsentResult) {
-        int i = lastState + 31;
-        nextState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = lastState + 31;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             this.listener.onMachineLearningConsentCompleted(machineLearningConsentResult);
             ((Object) null).hashCode();
         } else {
@@ -326,13 +309,13 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onCustomWatchlistProcessed(CustomWatchlistResult customWatchlistResult) {
-        int i = nextState + 27;
-        lastState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = nextState + 27;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             this.listener.onCustomWatchlistProcessed(customWatchlistResult);
         } else {
             this.listener.onCustomWatchlistProcessed(customWatchlistResult);
-            int i2 = 4 / 0;
+            int fault = 4 / 0;
         }
     }
 
@@ -342,12 +325,11 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onQueuePositionChanged(int position) {
-        int i2 = nextState + 93;
-        lastState = i2 % 128;
+        int entryStep = nextState + 93;
+        lastState = entryStep % 128;
         this.listener.onQueuePositionChanged(position);
-        int i3 = nextState + 65;
-        lastState = i3 % 128;
-        int i4 = i3 % 2;
+        int exitStep = nextState + 65;
+        lastState = exitStep % 128;
     }
 
     /**
@@ -355,42 +337,32 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onEstimatedWaitingTime(int waitingTime) {
-        int i2 = nextState + 115;
-        lastState = i2 % 128;
+        int entryStep = nextState + 115;
+        lastState = entryStep % 128;
         this.listener.onEstimatedWaitingTime(waitingTime);
-        int i3 = lastState + 11;
-        nextState = i3 % 128;
-        int i4 = i3 % 2;
+        int exitStep = lastState + 11;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onConferenceEnded() {
-        int i = nextState + 1;
-        lastState = i % 128;
+        int entryStep = nextState + 1;
+        lastState = entryStep % 128;
         this.listener.onConferenceEnded();
-        int i3 = nextState + 49;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
-            try {
-                int i4 = 34 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = nextState + 49;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
+            int fault = 34 / 0;
         }
     }
 
     @Override
     public void onGeolocationFetched(GeolocationResult geolocationResult) {
-        int i = lastState + 119;
-        nextState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = lastState + 119;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             this.listener.onGeolocationFetched(geolocationResult);
-            long j = (long) 11;
-            try {
-                long j2 = j / ((long) 0);
-            } catch (Throwable th) {
-                throw th;
-            }
+            long fault = 11 / 0L;
         } else {
             this.listener.onGeolocationFetched(geolocationResult);
         }
@@ -398,16 +370,16 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
 
     @Override
     public void onGeolocationUnavailable(Throwable error) {
-        int i = nextState + 45;
-        lastState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = nextState + 45;
+        lastState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onGeolocationUnavailable(error);
             ((Object[]) null).getClass();
         } else {
             this.listener.onGeolocationUnavailable(error);
         }
-        int i3 = lastState + 35;
-        nextState = i3 % 128;
+        int exitStep = lastState + 35;
+        nextState = exitStep % 128;
     }
 
     /**
@@ -416,49 +388,49 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onIdFrontCompleted(IdScanResult idScanResult) {
-        int i = nextState + 41;
-        lastState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = nextState + 41;
+        lastState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onIdFrontCompleted(idScanResult);
             ((Object) null).hashCode();
         } else {
             this.listener.onIdFrontCompleted(idScanResult);
         }
-        int i3 = lastState + 55;
-        nextState = i3 % 128;
-        if (i3 % 2 == 0) {
+        int exitStep = lastState + 55;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
             ((Object[]) null).getClass();
         }
     }
 
     @Override
     public void onIdBackCompleted(IdScanResult idScanResult) {
-        int i = lastState + 91;
-        nextState = i % 128;
+        int entryStep = lastState + 91;
+        nextState = entryStep % 128;
         this.listener.onIdBackCompleted(idScanResult);
-        int i3 = nextState + 7;
-        lastState = i3 % 128;
+        int exitStep = nextState + 7;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onIdProcessed(IdProcessResult idProcessResult) {
-        int i = lastState + 27;
-        nextState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = lastState + 27;
+        nextState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             this.listener.onIdProcessed(idProcessResult);
         } else {
             this.listener.onIdProcessed(idProcessResult);
-            int i3 = 96 / 0;
+            int fault = 96 / 0;
         }
     }
 
     @Override
     public void onNfcScanCompleted(NfcScanResult nfcScanResult) {
-        int i = nextState + 105;
-        lastState = i % 128;
+        int entryStep = nextState + 105;
+        lastState = entryStep % 128;
         this.listener.onNfcScanCompleted(nfcScanResult);
-        int i3 = lastState + 81;
-        nextState = i3 % 128;
+        int exitStep = lastState + 81;
+        nextState = exitStep % 128;
     }
 
     /**
@@ -467,13 +439,13 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onSuccess() {
-        int i = nextState + 17;
-        lastState = i % 128;
+        int entryStep = nextState + 17;
+        lastState = entryStep % 128;
         IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
-        int i3 = nextState + 75;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
-            int i4 = 43 / 0;
+        int exitStep = nextState + 75;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
+            int fault = 43 / 0;
         }
     }
 
@@ -483,24 +455,24 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onError(Throwable error) {
-        int i = lastState + 107;
-        nextState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = lastState + 107;
+        nextState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
         } else {
             IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
-            int i3 = 40 / 0;
+            int fault = 40 / 0;
         }
     }
 
     @Override
     public void onUserCancelled() {
-        int i = lastState + 97;
-        nextState = i % 128;
+        int entryStep = lastState + 97;
+        nextState = entryStep % 128;
         IncodeWelcome.dispatchUserCancelled(this.welcome, this.cancelDisposables, this.listener);
-        int i3 = lastState + 87;
-        nextState = i3 % 128;
-        if (i3 % 2 == 0) {
+        int exitStep = lastState + 87;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
             ((Object[]) null).getClass();
         }
     }
@@ -510,17 +482,13 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onOnboardingSectionCompleted(String section) {
-        int i = nextState + 109;
-        lastState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = nextState + 109;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
         } else {
             IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
-            try {
-                int i3 = 26 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+            int fault = 26 / 0;
         }
     }
 
@@ -530,12 +498,12 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onEvent(Event event, HashMap<String, Object> data) {
-        int i = lastState + 125;
-        nextState = i % 128;
+        int entryStep = lastState + 125;
+        nextState = entryStep % 128;
         IncodeWelcome.dispatchEvent(this.listener, event, data);
-        int i3 = nextState + 71;
-        lastState = i3 % 128;
-        if (i3 % 2 != 0) {
+        int exitStep = nextState + 71;
+        lastState = exitStep % 128;
+        if (exitStep % 2 != 0) {
             ((Object[]) null).getClass();
         }
     }
@@ -546,42 +514,42 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
      */
     @Override
     public void onEvent(InterviewEventResult interviewEventResult) {
-        int i = lastState + 115;
-        nextState = i % 128;
-        if (i % 2 != 0) {
+        int entryStep = lastState + 115;
+        nextState = entryStep % 128;
+        if (entryStep % 2 != 0) {
             IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
         } else {
             IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
             ((Object) null).hashCode();
         }
-        int i3 = lastState + 107;
-        nextState = i3 % 128;
-        if (i3 % 2 != 0) {
+        int exitStep = lastState + 107;
+        nextState = exitStep % 128;
+        if (exitStep % 2 != 0) {
             return;
         }
-        long j = 95 / ((long) 0);
+        long fault = 95 / 0L;
     }
 
     @Override
     public void onSSLPinningFailed() {
-        int i = lastState + 105;
-        nextState = i % 128;
-        if (i % 2 == 0) {
+        int entryStep = lastState + 105;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             this.listener.onSSLPinningFailed();
             ((Object[]) null).getClass();
         } else {
             this.listener.onSSLPinningFailed();
         }
-        int i3 = lastState + 57;
-        nextState = i3 % 128;
+        int exitStep = lastState + 57;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onAntifraudCompleted(AntifraudResult antifraudResult) {
-        int i = lastState + 7;
-        nextState = i % 128;
+        int entryStep = lastState + 7;
+        nextState = entryStep % 128;
         this.listener.onAntifraudCompleted(antifraudResult);
-        int i3 = nextState + 99;
-        lastState = i3 % 128;
+        int exitStep = nextState + 99;
+        lastState = exitStep % 128;
     }
 }
