@@ -176,8 +176,7 @@ class OnboardingListenerRelay extends IncodeWelcome.OnboardingListener {
     }
 
     /**
-     * The three strings go through as received, whereas OnboardingListenerForwarder sends nulls in
-     * their place.
+     * The three strings go through as received, as in OnboardingListenerForwarder.
      */
     @Override
     public void onOnboardingSessionCreated(String str, String str2, String str3) {
