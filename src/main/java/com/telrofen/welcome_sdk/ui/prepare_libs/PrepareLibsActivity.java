@@ -42,9 +42,6 @@ public class PrepareLibsActivity extends BaseActivity {
     binding = ActivityPrepareLibsBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
     binding.retryButton.setOnClickListener(v -> onRetryClicked());
-    // Inside the anonymous listener, this is the listener itself, so the activity is reached
-    // through this alias.
-    PrepareLibsActivity activity = this;
     downloadManager = IncodeWelcome.getInstance().getDownloadManager();
     downloadManager.prepareFaceRecognition(new FaceRecognitionPrepareListener() {
       @Override
@@ -52,13 +49,13 @@ public class PrepareLibsActivity extends BaseActivity {
         Object[] format = new Object[1];
         decryptString("\u990d\u6652\u9928\u2c4a\ud15d\u819b\u42b9\ua7ff", -TextUtils.indexOf("", '0', 0, 0), format);
         // Locale.US keeps the formatted progress number the same whatever the device locale is.
-        String message = String.format(Locale.US, ((String) format[0]).intern(), Integer.valueOf(percent));
-        activity.binding.progressText.setText(message);
+        String message = String.format(Locale.US, ((String) format[0]).intern(), percent);
+        binding.progressText.setText(message);
       }
 
       @Override
       public void onFaceRecognitionReady() {
-        activity.finishWithSuccess();
+        finishWithSuccess();
       }
 
       @Override
@@ -67,13 +64,13 @@ public class PrepareLibsActivity extends BaseActivity {
         // generic loading message.
         switch (error) {
           case NO_STORAGE_SPACE:
-            activity.showError(R.string.onboard_sdk_download_error_space);
+            showError(R.string.onboard_sdk_download_error_space);
             return;
           case NO_INTERNET:
-            activity.showError(R.string.onboard_sdk_download_error_network);
+            showError(R.string.onboard_sdk_download_error_network);
             return;
           default:
-            activity.showError(R.string.onboard_sdk_download_error_loading);
+            showError(R.string.onboard_sdk_download_error_loading);
             return;
         }
       }
