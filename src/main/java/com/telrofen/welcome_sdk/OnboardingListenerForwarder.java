@@ -31,63 +31,56 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
      * The three arrays are stored by reference, not copied, so the caller and this object share
      * the same elements.
      */
-    OnboardingListenerForwarder(IncodeWelcome welcome, IncodeWelcome.OnboardingListener listener, CompositeDisposable[] successDisposable, CompositeDisposable[] errorDisposable, CompositeDisposable[] cancelDisposable) {
+    OnboardingListenerForwarder(IncodeWelcome welcome, IncodeWelcome.OnboardingListener listener, CompositeDisposable[] successDisposables, CompositeDisposable[] errorDisposables, CompositeDisposable[] cancelDisposables) {
         this.welcome = welcome;
         this.listener = listener;
-        this.successDisposables = successDisposable;
-        this.errorDisposables = errorDisposable;
-        this.cancelDisposables = cancelDisposable;
+        this.successDisposables = successDisposables;
+        this.errorDisposables = errorDisposables;
+        this.cancelDisposables = cancelDisposables;
     }
 
     @Override
     public void onOnboardingSessionCreated(String str, String str2, String str3) {
-        // With nextState at its start value 1, z is 84 and lastState becomes 84. Then z2 is 84 +
-        // 39 = 123, which is odd, so the first call returns normally.
-        int z = nextState + 83;
-        lastState = z % 128;
-        int i = z % 2;
+        // With nextState at its start value 1, entryStep is 84 and lastState becomes 84. Then
+        // exitStep is 84 + 39 = 123, which is odd, so the first call returns normally.
+        int entryStep = nextState + 83;
+        lastState = entryStep % 128;
         this.listener.onOnboardingSessionCreated(str, str2, str3);
-        int z2 = lastState + 39;
-        nextState = z2 % 128;
-        if (z2 % 2 == 0) {
-            try {
-                int i2 = 42 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+        int exitStep = lastState + 39;
+        nextState = exitStep % 128;
+        if (exitStep % 2 == 0) {
+            int fault = 42 / 0;
         }
     }
 
     @Override
     public void onSuccess() {
-        int z = nextState + 63;
-        lastState = z % 128;
-        if (z % 2 == 0) {
-            IncodeWelcome.access$75300(this.successDisposables, this.listener);
+        int entryStep = nextState + 63;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
+            IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
         } else {
-            IncodeWelcome.access$75300(this.successDisposables, this.listener);
+            IncodeWelcome.dispatchSuccess(this.successDisposables, this.listener);
             ((Object[]) null).getClass();
         }
     }
 
     @Override
-    public void onError(Throwable th) {
-        int z = nextState + 45;
-        lastState = z % 128;
-        int i = z % 2;
+    public void onError(Throwable error) {
+        int entryStep = nextState + 45;
+        lastState = entryStep % 128;
         // Only the error and cancel paths pass welcome; the success and section paths pass just
         // the disposables and the listener.
-        IncodeWelcome.access$75200(this.welcome, this.errorDisposables, this.listener, th);
-        int z2 = nextState + 125;
-        lastState = z2 % 128;
-        int i2 = z2 % 2;
+        IncodeWelcome.dispatchError(this.welcome, this.errorDisposables, this.listener, error);
+        int exitStep = nextState + 125;
+        lastState = exitStep % 128;
     }
 
     @Override
     public void onUserCancelled() {
-        int z = lastState + 39;
-        nextState = z % 128;
-        if (z % 2 == 0) {
+        int entryStep = lastState + 39;
+        nextState = entryStep % 128;
+        if (entryStep % 2 == 0) {
             IncodeWelcome.dispatchUserCancelled(this.welcome, this.cancelDisposables, this.listener);
             ((Object) null).hashCode();
         } else {
@@ -96,44 +89,35 @@ class OnboardingListenerForwarder extends IncodeWelcome.OnboardingListener {
     }
 
     @Override
-    public void onOnboardingSectionCompleted(String str) {
-        int z = nextState + 93;
-        lastState = z % 128;
-        int i = z % 2;
+    public void onOnboardingSectionCompleted(String section) {
+        int entryStep = nextState + 93;
+        lastState = entryStep % 128;
         // Section completion reuses the success disposables rather than a separate array.
-        IncodeWelcome.access$75900(this.successDisposables, this.listener, str);
-        int z2 = nextState + 29;
-        lastState = z2 % 128;
-        int i2 = z2 % 2;
+        IncodeWelcome.dispatchSectionCompleted(this.successDisposables, this.listener, section);
+        int exitStep = nextState + 29;
+        lastState = exitStep % 128;
     }
 
     @Override
-    public void onEvent(Event event, HashMap<String, Object> hashMap) {
-        int z = lastState + 67;
-        nextState = z % 128;
-        int i = z % 2;
-        IncodeWelcome.access$43400(this.listener, event, hashMap);
-        int z2 = lastState + 79;
-        nextState = z2 % 128;
-        int i2 = z2 % 2;
+    public void onEvent(Event event, HashMap<String, Object> data) {
+        int entryStep = lastState + 67;
+        nextState = entryStep % 128;
+        IncodeWelcome.dispatchEvent(this.listener, event, data);
+        int exitStep = lastState + 79;
+        nextState = exitStep % 128;
     }
 
     @Override
     public void onEvent(InterviewEventResult interviewEventResult) {
-        int z = nextState + 121;
-        lastState = z % 128;
-        if (z % 2 == 0) {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
+        int entryStep = nextState + 121;
+        lastState = entryStep % 128;
+        if (entryStep % 2 == 0) {
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
         } else {
-            IncodeWelcome.access$75600(this.listener, interviewEventResult);
-            try {
-                int i2 = 52 / 0;
-            } catch (Throwable th) {
-                throw th;
-            }
+            IncodeWelcome.dispatchInterviewEvent(this.listener, interviewEventResult);
+            int fault = 52 / 0;
         }
-        int z2 = lastState + 47;
-        nextState = z2 % 128;
-        int i = z2 % 2;
+        int exitStep = lastState + 47;
+        nextState = exitStep % 128;
     }
 }
