@@ -370,8 +370,8 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
                                 //NOTE: getCheckinTime is not a LocalDate, it is an Instant.
                                 Collections.sort(listReserved, new Comparator<Reservation>() {
                                     @Override
-                                    public int compare(Reservation reservation, Reservation reservation2) {
-                                        return reservation.getCheckInTime().compareTo(reservation2.getCheckInTime());
+                                    public int compare(Reservation first, Reservation second) {
+                                        return first.getCheckInTime().compareTo(second.getCheckInTime());
                                     }
                                 });
                                 launchInAppBrowserMobile(movementContext, url, listReserved.get(0), "");
@@ -384,8 +384,8 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
                             //NOTE: getCheckinTime is not a LocalDate, it is an Instant.
                             Collections.sort(listCheckedIn, new Comparator<Reservation>() {
                                 @Override
-                                public int compare(Reservation reservation, Reservation reservation2) {
-                                    return reservation.getCheckInTime().compareTo(reservation2.getCheckInTime());
+                                public int compare(Reservation first, Reservation second) {
+                                    return first.getCheckInTime().compareTo(second.getCheckInTime());
                                 }
                             });
                             launchInAppBrowserMobile(movementContext, url, listCheckedIn.get(0), listCheckedIn.get(0).getRoomNumber());
